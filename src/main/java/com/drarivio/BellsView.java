@@ -1,0 +1,17 @@
+package com.drarivio;
+
+import android.os.Handler;
+import android.widget.FrameLayout;
+
+public class BellsView extends FrameLayout {
+    private Handler handler;
+    /**
+     * Posts message 1 so the redraw runs on the handler's thread.
+     */
+    public void refresh(){
+    	handler.sendEmptyMessage(1);
+    }
+    protected BellsView(){	
+        super(null);
+    }
+}

@@ -1,0 +1,27 @@
+package com.jalteno.safetyguard.fragment;
+
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.ButterKnife.Finder;
+
+import tool.clean.powercliner.R;
+
+public class SoftwareManageFragment$$ViewInjector {
+  /**
+   * Binds the software_list view to the public field; findRequiredView fails if the layout lacks
+   * that id.
+   */
+  public static void inject(Finder finder, final com.jalteno.safetyguard.fragment.SoftwareManageFragment target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.software_list, "field 'softwareList'");
+    target.softwareList = (ListView) view;
+  }
+
+  /**
+   * Clears the view field once the view is torn down.
+   */
+  public static void reset(com.jalteno.safetyguard.fragment.SoftwareManageFragment target) {
+    target.softwareList = null;
+  }
+}

@@ -1,0 +1,314 @@
+package com.jalteno.safetyguard.service;
+
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Vibrator;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalteno.safetyguard.uitls.AppUtil;
+import com.jalteno.safetyguard.uitls.DenstyUtil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Timer;
+
+import tool.clean.powercliner.R;
+
+/**
+ * 显示内存占用率的悬浮小球service，拖动小球到底部发射台松手即启动火箭界面
+ * <需要权限>
+ */
+
+public class RocketService extends Service {
+    /**
+     * The fields below without an access modifier are package-private because the listener,
+     * receiver and timer-task classes in this package read and write them directly.
+     */
+    WindowManager windowManager;
+    View ballView;
+    TextView memoryText;
+    ImageView ballImage;
+    /**
+     * Static, so the launcher view and its animation are shared across every instance of this
+     * service and survive until they are replaced.
+     */
+    private static AnimationDrawable launchAnimation;
+    static AnimationDrawable fireAnimation;
+
+    private static View rocketView;
+
+    private static int rocketHeight, rocketWidth;
+    boolean launcherShown = false;
+    Handler handler = new Handler();
+    int memLevel = 0;
+    WindowManager.LayoutParams ballParams;
+    private WindowManager.LayoutParams rocketParams;
+
+    private SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+    int screenWidth;
+    private int screenHeight;
+
+    private Vibrator vibrator;
+    private Timer refreshTimer;
+    RocketService$MyOnClickListener clickListener;
+
+
+    private BroadcastReceiver timeTickReceiver = new RocketService$1(this);
+
+
+    /**
+     * With true, shows the static "ready" background and stops the blinking animation; with false,
+     * restores the animated tip and starts it only if it is not already running.
+     */
+    private void setLauncherReady(boolean b) {
+        if (rocketView != null) {
+            if (b) {
+                rocketView.setBackgroundResource(R.mipmap.desktop_bg_tips_3);
+                if (launchAnimation != null)
+                    launchAnimation.stop();
+            } else {
+                rocketView.setBackgroundResource(R.drawable.status_tip);
+                launchAnimation = (AnimationDrawable) rocketView.getBackground();
+                if (!launchAnimation.isRunning())
+                    launchAnimation.start();
+            }
+        }
+    }
+
+    boolean dragging = false;
+
+    /**
+     * The launch zone is the launcher's horizontal span at any point below its top edge, so there
+     * is no lower bound. While a drag sits in the zone, every move event vibrates the device
+     * again.
+     */
+    final boolean isInLaunchZone(float x, float y) {
+        if (x > rocketParams.x && x < rocketParams.x + rocketParams.width && y > rocketParams.y) {
+            setLauncherReady(true);
+            Log.d("RocketService", "is ready to launch.. " + true);
+            vibrator.vibrate(100);
+            return true;
+        } else {
+            setLauncherReady(false);
+            return false;
+        }
+    }
+
+    /**
+     * <移除小球及背景View>
+     */
+    final void removeBallView() {
+        if (ballView != null && (ballView.getParent() != null)) {
+            windowManager.removeView(ballView);
+            // The ball view is cleared only when it was attached. The refresh task treats a null
+            // ballView as the signal to rebuild the ball.
+            ballView = null;
+        }
+        removeLauncher();
+    }
+
+    /**
+     * 显示背景View
+     */
+    final void showLauncher() {
+        // Any launcher already attached is detached first, so repeated calls never stack windows.
+        removeLauncher();
+        rocketParams = new WindowManager.LayoutParams();
+        rocketView = new ImageView(getApplicationContext());
+        // This must run after rocketView is created, because setLauncherReady does nothing while
+        // rocketView is null.
+        setLauncherReady(false);
+        rocketParams.height = (int) DenstyUtil.a(80, getApplicationContext());
+        rocketParams.width = (int) DenstyUtil.a(200, getApplicationContext());
+        rocketHeight = rocketParams.height;
+        rocketWidth = rocketParams.width;
+        // The launcher is centred horizontally and pinned to the bottom. For example, with a 1080
+        // px wide screen and a 200 dp launcher measuring 600 px, x = 540 - 300 = 240.
+        rocketParams.x = screenWidth / 2 - rocketWidth / 2;
+        rocketParams.y = screenHeight - rocketHeight;
+        rocketParams.gravity = Gravity.TOP | Gravity.LEFT;
+        // The width logged here is 0, since the view has not been laid out yet.
+        Log.d("RocketService", "create launcher. width::" + rocketView.getWidth());
+
+        rocketParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        rocketParams.format = PixelFormat.TRANSLUCENT;
+        rocketParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        windowManager.addView(rocketView, rocketParams);
+
+    }
+
+    /**
+     * <停止背景View>
+     */
+    final void removeLauncher() {
+        if (rocketView != null && rocketView.getParent() != null) {
+            windowManager.removeView(rocketView);
+        }
+    }
+
+    /*** 判断桌面程序是否已经在栈顶,桌面在栈顶返回ture***/
+    final boolean isHomeOnTop() {
+        boolean homeOnTop = false;
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        List runningTaskInfos = activityManager.getRunningTasks(1);
+        homeOnTop = getHomePackages().contains(((ActivityManager.RunningTaskInfo) runningTaskInfos.get(0)).topActivity.getPackageName());
+        return homeOnTop;
+    }
+
+    /**
+     * 返回所有桌面程序的包名
+     ***/
+    private List getHomePackages() {
+        List packageNames = new ArrayList();
+        PackageManager packageManager = getPackageManager();
+        Intent intent = new Intent("android.intent.action.MAIN");
+        intent.addCategory("android.intent.category.HOME");
+        // 65536 is PackageManager.MATCH_DEFAULT_ONLY.
+        Iterator iterator = packageManager.queryIntentActivities(intent, 65536).iterator();
+
+        while (iterator.hasNext()) {
+            ResolveInfo resolveInfo = (ResolveInfo) iterator.next();
+            packageNames.add(resolveInfo.activityInfo.packageName);
+        }
+
+        return packageNames;
+    }
+
+    /**
+     * 根据内存占用率设置小球颜色
+     */
+    public void updateMemoryLevel() {
+        long freeBytes = AppUtil.a(this);
+        long totalBytes = AppUtil.b(this);
+        // Usage is the used share of total memory, truncated to an integer percent. For example,
+        // 1.5 GB free of 4 GB gives 62. A total of 0 makes the double division yield NaN or
+        // infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
+        int UsageRate = (int) ((double) (totalBytes - freeBytes) / totalBytes * 100);
+        if (UsageRate >= 80) {
+            ballImage.setBackgroundResource(R.mipmap.ball_red);
+            memLevel = 1;
+        } else if ((60 < UsageRate) && (UsageRate < 80)) {
+            ballImage.setBackgroundResource(R.mipmap.ball_yellow);
+            memLevel = 2;
+        } else {
+            ballImage.setBackgroundResource(R.mipmap.ball_white);
+            memLevel = 3;
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /***
+     * 创建完service后，调用onCreat()，再调用onStartCommand()，所以初始化工作只有放在onCreat()
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
+        clickListener = new RocketService$MyOnClickListener(this);
+        vibrator = (Vibrator) getApplicationContext().getSystemService(Service.VIBRATOR_SERVICE);
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_TIME_TICK);
+        registerReceiver(timeTickReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        removeBallView();
+        removeLauncher();
+
+        // This throws if onStartCommand never ran, because the timer is created only there. The
+        // time-tick receiver is not unregistered here.
+        refreshTimer.cancel();
+        refreshTimer = null;
+
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        Log.e("RocketService", "on start command create icon");
+        createBallView();
+        // Repeated start commands rebuild the ball but reuse one timer, which checks the top task
+        // every 500 ms.
+        if (refreshTimer == null) {
+            refreshTimer = new Timer();
+            refreshTimer.scheduleAtFixedRate(new RocketService$RefreshTask(this), 0, 500);
+        }
+
+        // The caller's flags and startId are replaced with the fixed values 3 and 2.
+        return super.onStartCommand(intent, 3, 2);
+    }
+
+    public void createBallView() {
+        prefs = this.getSharedPreferences("config", this.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        // The previous ball and launcher are removed first, so each call leaves exactly one ball
+        // on screen.
+        removeBallView();
+        ballParams = new WindowManager.LayoutParams();
+
+        Log.e("RocketService", "creat icon is not null");
+        ballView = View.inflate(this, R.layout.ball_layout, null);
+        ballImage = (ImageView) ballView.findViewById(R.id.img_ball);
+        memoryText = (TextView) ballView.findViewById(R.id.txt_Memory2);
+
+        updateMemoryLevel();
+        long freeBytes = AppUtil.a(this);
+        long totalBytes = AppUtil.b(this);
+        int UsageRate = (int) ((double) (totalBytes - freeBytes) / totalBytes * 100);
+
+        memoryText.setText(UsageRate + "%");
+
+        ballView.setOnTouchListener(new RocketService$MyOnTouchListener(this));
+        ballParams.gravity = Gravity.TOP | Gravity.LEFT;
+        // By default the ball sits at the right edge, vertically centred. These positions are
+        // saved by the touch listener when a drag or tap ends.
+        ballParams.x = (int) prefs.getFloat("x", screenWidth);
+        ballParams.y = (int) prefs.getFloat("y", screenHeight / 2);
+
+        ballParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        ballParams.width =  WindowManager.LayoutParams.WRAP_CONTENT;
+
+        ballParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        ballParams.format = PixelFormat.TRANSLUCENT;
+        // From KITKAT_WATCH (API 20) on, the window type is TYPE_TOAST; on older releases it is
+        // TYPE_PRIORITY_PHONE.
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.KITKAT_WATCH) {
+            ballParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        } else {
+            ballParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
+        }
+        windowManager.addView(ballView, ballParams);
+    }
+
+}
