@@ -32,7 +32,7 @@ class AdManager$2
         }
         if (code == 10000)
         {
-            // A success resets skips and switches to the CellsMsg.b() limit.
+            // A success resets skips and switches to the CellsMsg.getLevel() limit.
             AdManager.successCount = AdManager.successCount + 1;
             AdManager.skipCount = 0;
             manager.notifyRewarded();

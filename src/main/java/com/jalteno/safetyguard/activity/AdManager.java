@@ -12,17 +12,26 @@ import com.drarivio.DrariVio;
  */
 public class AdManager {
     /**
+     * Receives 10000 when an ad was shown, 10001 otherwise.
+     */
+    public interface AdShowListener
+    {
+
+        public abstract void showFinish(int code);
+    }
+
+    /**
      * Single shared instance; ads, listener and timing live here for the whole process.
      */
     private static AdManager instance = null;
     InterstitialAd interstitialAd = null;
-    private AdManager$AdShowListener showListener = null;
+    private AdShowListener showListener = null;
     private Activity activity;
     private String adKey;
     private long lastShowTime = 0; // 上次展示时间
 
     /**
-     * Kept as a string because it is the default passed to CellsMsg.a and then parsed with
+     * Kept as a string because it is the default passed to CellsMsg.getText and then parsed with
      * Integer.parseInt.
      */
     private String intervalSeconds = "60"; // 展示间隔
@@ -33,7 +42,7 @@ public class AdManager {
     static int successCount = 0; // 成功数
     boolean adReady = false; // 广告是否就绪
 
-    public static void showAd(Activity activity, AdManager$AdShowListener showListener) {
+    public static void showAd(Activity activity, AdShowListener showListener) {
         getInstance().setShowListener(activity, showListener);
         getInstance().showInterstitial();
     }
@@ -59,7 +68,7 @@ public class AdManager {
         this.intervalSeconds = "" + seconds;
     }
 
-    private void setShowListener(Activity activity, AdManager$AdShowListener showListener) {
+    private void setShowListener(Activity activity, AdShowListener showListener) {
         this.activity = activity;
         this.showListener = showListener;
     }
@@ -103,7 +112,7 @@ public class AdManager {
         // Always replaces the previous ad, so an ad already loaded is discarded.
         interstitialAd = null;
         interstitialAd = new InterstitialAd(activity);
-        interstitialAd.setAdUnitId(CellsMsg.a(activity, "admobid", adKey));
+        interstitialAd.setAdUnitId(CellsMsg.getText(activity, "admobid", adKey));
         interstitialAd.setAdListener(new AdManager$1(this));
         com.google.android.gms.ads.AdRequest.Builder adBuilder2 = new com.google.android.gms.ads.AdRequest.Builder();
         AdRequest adRequest = adBuilder2.build();
@@ -119,7 +128,7 @@ public class AdManager {
         adReady = false;
         if (interstitialAd != null) {
             if (interstitialAd != null && interstitialAd.isLoaded()) {
-                if (CellsMsg.a(activity, "admob", "on").equals("on")) {
+                if (CellsMsg.getText(activity, "admob", "on").equals("on")) {
                     adReady = true;
                 }
             }
@@ -128,21 +137,21 @@ public class AdManager {
         }
         // Example: with interval 60 and a last show at t=1000, nothing is shown before t=1060 and
         // the listener gets 10001.
-        if (System.currentTimeMillis() / 1000 - lastShowTime >= Integer.parseInt(CellsMsg.a(activity,
+        if (System.currentTimeMillis() / 1000 - lastShowTime >= Integer.parseInt(CellsMsg.getText(activity,
                 "adinterval", intervalSeconds))) {
             boolean skipped = false;
-            // Before the first success the skip limit comes from CellsMsg.a(), afterwards from
-            // CellsMsg.b().
+            // Before the first success the skip limit comes from CellsMsg.getCode(), afterwards from
+            // CellsMsg.getLevel().
             if (successCount < 1) {
-                if (!adReady || skipCount >= CellsMsg.a()) {
+                if (!adReady || skipCount >= CellsMsg.getCode()) {
                     skipped = true;
                 }
             } else {
-                if (!adReady || skipCount >= CellsMsg.b()) {
+                if (!adReady || skipCount >= CellsMsg.getLevel()) {
                     skipped = true;
                 }
             }
-            DrariVio.a(activity, skipped, new AdManager$2(this));
+            DrariVio.start(activity, skipped, new AdManager$2(this));
         } else {
             notifyNotShown();
         }

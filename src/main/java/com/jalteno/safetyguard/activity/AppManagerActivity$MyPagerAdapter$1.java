@@ -2,13 +2,13 @@ package com.jalteno.safetyguard.activity;
 
 import android.animation.ValueAnimator;
 
-import com.jalteno.safetyguard.fragment.SoftwareManageFragment$MyMessage;
+import com.jalteno.safetyguard.fragment.SoftwareManageFragment;
 
 /**
  * Animates tvNum counting from 0 up to the count reported by the software list.
  */
 class AppManagerActivity$MyPagerAdapter$1
-    implements SoftwareManageFragment$MyMessage
+    implements SoftwareManageFragment.MyMessage
 {
 
     final AppManagerActivity$MyPagerAdapter adapter;

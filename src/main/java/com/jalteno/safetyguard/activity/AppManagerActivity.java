@@ -69,7 +69,7 @@ public class AppManagerActivity extends MyBaseActivity implements View.OnClickLi
         adapter = new AppManagerActivity$MyPagerAdapter(this, getSupportFragmentManager());
         pager.setAdapter(adapter);
         // Updates tvNum from application state as pages scroll.
-        pager.a(new AppManagerActivity$1(this));
+        tabs.setOnPageChangeListener(new AppManagerActivity$1(this));
         final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
                 .getDisplayMetrics());
         pager.setPageMargin(pageMargin);

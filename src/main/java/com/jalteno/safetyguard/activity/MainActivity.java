@@ -33,7 +33,7 @@ import com.drarivio.CellsView;
 import com.drarivio.DrariVio;
 import com.umeng.analytics.MobclickAgent;
 
-import rate.drarivio.Rate;
+import rate.drarivio.PrefsUtil;
 import rate.drarivio.RateDialog;
 import rate.drarivio.SSButtonPressListener;
 import rate.drarivio.ShareDialog;
@@ -404,7 +404,7 @@ public class MainActivity extends MyBaseActivity implements
 		// The guard keeps only one CellsView in the layout if initViews runs again.
 		if (cellsView == null) {
 			cellsView = new CellsView(this);
-			cellsView.setSize(Rate.dpToPx(this, 32));
+			cellsView.setSize(PrefsUtil.dpToPx(this, 32));
 			((LinearLayout) findViewById(R.id.cells_layout))
 					.addView(cellsView);
 		}

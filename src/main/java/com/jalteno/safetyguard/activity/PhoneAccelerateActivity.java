@@ -25,7 +25,6 @@ import com.jalteno.safetyguard.base.MyBaseActivity;
 import com.jalteno.safetyguard.bean.AppProcessInfo;
 import com.jalteno.safetyguard.service.CoreService;
 import com.jalteno.safetyguard.uitls.AppUtil;
-import com.jalteno.safetyguard.uitls.StorageUtil;
 import com.jalteno.safetyguard.view.WaveView;
 
 import java.util.ArrayList;
@@ -164,7 +163,7 @@ public class PhoneAccelerateActivity extends MyBaseActivity implements View.OnCl
 				scanRoot3.setVisibility(View.VISIBLE);
 				totalSize = totalSize - freedMemory;
 				tvClean.setText(getString(R.string.shutdown) + " " + cleanedCount + " " +
-						getString(R.string.BACKGROUND) + getString(R.string.free) + " " + StorageUtil.formatSize(freedMemory));
+						getString(R.string.BACKGROUND) + getString(R.string.free) + " " + SuppendDialogActivity.formatSize(freedMemory));
 
 				// 更新内存使用
 				long spareMemory = AppUtil.getAvailableMemory(PhoneAccelerateActivity.this);

@@ -77,7 +77,7 @@ public class RocketActivity extends Activity {
 			public void onAnimationEnd(Animation animation) {
 				Toast.makeText(RocketActivity.this, getString(R.string.clean3), Toast.LENGTH_SHORT).show();
 				fadeOutClouds();
-				KillProgress.kill(RocketActivity.this);
+				KillProgress.killProcesses(RocketActivity.this);
 
 				//开启Service
 				if (!ServiceUtil.isServiceRunning(RocketActivity.this, RocketService.class)) {

@@ -14,7 +14,7 @@ import com.jalteno.safetyguard.application.MyApplication;
 import com.jalteno.safetyguard.base.MyBaseActivity;
 import com.jalteno.safetyguard.service.RocketService;
 
-import rate.drarivio.Rate;
+import rate.drarivio.RateDialog;
 import rate.drarivio.SSButtonPressListener;
 
 import tool.clean.powercliner.R;
@@ -113,7 +113,7 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
 				break;
 			case R.id.btn_finish:
 				// Both listeners exit the app and the process in the same way.
-				Rate.a(this, true, new SSButtonPressListener() {
+				RateDialog.showRateDialog(this, true, new SSButtonPressListener() {
 					@Override
 					public void onPress(Dialog dialog) {
 						MyApplication.getInstance().exitApp();

@@ -135,7 +135,7 @@ public class SuppendDialogActivity extends Activity implements View.OnClickListe
                     image.setImageResource(R.mipmap.round_s);
                     break;
                 case 2:
-                    long availMemory = AppUtil.getAvailMemory(SuppendDialogActivity.this);
+                    long availMemory = AppUtil.getAvailableMemory(SuppendDialogActivity.this);
                     long totalMemory = AppUtil.getTotalMemory(SuppendDialogActivity.this);
                     // Used share of RAM as an integer percent. For example, total 2048 MB and
                     // available 512 MB gives (1536 / 2048) * 100 = 75%. The double cast avoids
@@ -575,7 +575,7 @@ public class SuppendDialogActivity extends Activity implements View.OnClickListe
         mProcessCount.setText("" + countRunningProcesses());
         initialProcessCount = countRunningProcesses();
 
-        long availMemory = AppUtil.getAvailMemory(this);
+        long availMemory = AppUtil.getAvailableMemory(this);
         long totalMemory = AppUtil.getTotalMemory(this);
         tvMemory.setText((int) ((double) (totalMemory - availMemory) / totalMemory * 100) + "%");
     }

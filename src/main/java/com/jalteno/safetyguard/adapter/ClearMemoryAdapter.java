@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jalteno.safetyguard.bean.AppProcessInfo;
-import com.jalteno.safetyguard.uitls.StorageUtil;
+import com.jalteno.safetyguard.activity.SuppendDialogActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class ClearMemoryAdapter extends BaseAdapter {
         final AppProcessInfo item = (AppProcessInfo) getItem(position);
         holder.icon.setImageDrawable(item.icon);
         holder.name.setText(item.name);
-        holder.memory.setText(StorageUtil.formatSize(item.memory));
+        holder.memory.setText(SuppendDialogActivity.formatSize(item.memory));
         // Must be set on both branches because recycled rows keep the previous row's check state.
         if (item.checked) {
             holder.choiceRadio.setChecked(true);

@@ -198,20 +198,20 @@ public class AutoStartManageFragmet extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_autostartmanage, container, false);
         // The context must be set before p() starts the query thread, which reads it.
-        context = g();
+        context = getActivity();
         ButterKnife.inject(this, view);
         return view;
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.reset(this);
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         // The list is rebuilt from scratch every time p() is called.
         queryAutoStartApps();
 

@@ -24,7 +24,7 @@ import butterknife.InjectView;
 import com.jalteno.safetyguard.adapter.SoftwareAdapter;
 import com.jalteno.safetyguard.application.MyApplication;
 import com.jalteno.safetyguard.bean.AppInfo;
-import com.jalteno.safetyguard.uitls.StorageUtil;
+import com.jalteno.safetyguard.activity.SuppendDialogActivity;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class SoftwareManageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_softwaremanage, container, false);
         ButterKnife.inject(this, view);
-        context = g();
+        context = getActivity();
         asyncTask = new MyAsynTask();
         // The task starts before packageSizeMethod is looked up, so the background thread may
         // reach the size call while the field is still null; that exception is swallowed and the
@@ -87,35 +87,35 @@ public class SoftwareManageFragment extends Fragment {
         // Package broadcasts carry a package: URI, so without this data scheme the filter matches
         // none of them.
         intentFilter.addDataScheme("package");
-        g().registerReceiver(deleteReceiver, intentFilter);
+        getActivity().registerReceiver(deleteReceiver, intentFilter);
 
         return view;
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         asyncTask.cancel(true);
         // Pairs with the registerReceiver in onCreateView; the receiver must be unregistered
         // exactly once per view.
-        g().unregisterReceiver(deleteReceiver);
+        getActivity().unregisterReceiver(deleteReceiver);
         ButterKnife.reset(this);
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onStop() {
+        super.onStop();
 
     }
 
@@ -180,7 +180,7 @@ public class SoftwareManageFragment extends Fragment {
             super.onPostExecute(result);
             // The progress dialog made in onPreExecute is dismissed first, so it closes even if
             // the code below throws.
-            progressDialog.b();
+            progressDialog.dismiss();
             try {
                 appList = new ArrayList();
                 // The total is reset on each run so repeated reloads don't add up; only selected
@@ -194,7 +194,7 @@ public class SoftwareManageFragment extends Fragment {
                         appList.add(app);
                     }
                 }
-                String sizeStr = StorageUtil.formatSize(totalSize);
+                String sizeStr = SuppendDialogActivity.formatSize(totalSize);
                 int count = appList.size();
                 //卸载个数 和 卸载内存
                 MyApplication.getInstance().setProcessName(sizeStr);
@@ -226,8 +226,8 @@ public class SoftwareManageFragment extends Fragment {
             super.onPreExecute();
             progressDialog = new MaterialDialog(context);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog, null);
-            progressDialog.a(view);
-            progressDialog.a();
+            progressDialog.setContentView(view);
+            progressDialog.show();
         }
 
 

@@ -23,8 +23,8 @@ class RocketService$1 extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The same thresholds as updateMemoryLevel apply: 80 and above is red, 61 to 79 is yellow,
         // and everything else is white.
-        long freeBytes = AppUtil.a(service);
-        long totalBytes = AppUtil.b(service);
+        long freeBytes = AppUtil.getAvailableMemory(service);
+        long totalBytes = AppUtil.getTotalMemory(service);
         int UsageRate = (int) ((double) (totalBytes - freeBytes) / totalBytes * 100);
         if (UsageRate >= 80) {
             service.ballImage.setBackgroundResource(R.mipmap.ball_red);

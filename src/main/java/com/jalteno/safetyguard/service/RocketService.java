@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalteno.safetyguard.uitls.AppUtil;
-import com.jalteno.safetyguard.uitls.DenstyUtil;
+import rate.drarivio.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -138,8 +138,8 @@ public class RocketService extends Service {
         // This must run after rocketView is created, because setLauncherReady does nothing while
         // rocketView is null.
         setLauncherReady(false);
-        rocketParams.height = (int) DenstyUtil.a(80, getApplicationContext());
-        rocketParams.width = (int) DenstyUtil.a(200, getApplicationContext());
+        rocketParams.height = (int) PrefsUtil.dpToPx(getApplicationContext(), 80);
+        rocketParams.width = (int) PrefsUtil.dpToPx(getApplicationContext(), 200);
         rocketHeight = rocketParams.height;
         rocketWidth = rocketParams.width;
         // The launcher is centred horizontally and pinned to the bottom. For example, with a 1080
@@ -198,8 +198,8 @@ public class RocketService extends Service {
      * 根据内存占用率设置小球颜色
      */
     public void updateMemoryLevel() {
-        long freeBytes = AppUtil.a(this);
-        long totalBytes = AppUtil.b(this);
+        long freeBytes = AppUtil.getAvailableMemory(this);
+        long totalBytes = AppUtil.getTotalMemory(this);
         // Usage is the used share of total memory, truncated to an integer percent. For example,
         // 1.5 GB free of 4 GB gives 62. A total of 0 makes the double division yield NaN or
         // infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
@@ -283,8 +283,8 @@ public class RocketService extends Service {
         memoryText = (TextView) ballView.findViewById(R.id.txt_Memory2);
 
         updateMemoryLevel();
-        long freeBytes = AppUtil.a(this);
-        long totalBytes = AppUtil.b(this);
+        long freeBytes = AppUtil.getAvailableMemory(this);
+        long totalBytes = AppUtil.getTotalMemory(this);
         int UsageRate = (int) ((double) (totalBytes - freeBytes) / totalBytes * 100);
 
         memoryText.setText(UsageRate + "%");
