@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -35,10 +33,7 @@ public class LaunchTest {
     public void launcherCountsUpToTheScoreOfItsMemoryBandAndStartsTheBall() throws Exception {
         ShadowView.setUseRealViewAnimations(true); // the rings pulse forever: leave them to the real draw pass, which never runs here
         Application app = RuntimeEnvironment.getApplication();
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4000L << 20;
-        memory.availMem = 2600L << 20; // 35 % used: the 70 to 79 band
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        TestSupport.setMemory(4000, 2600); // 35 % used: the 70 to 79 band
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
