@@ -449,7 +449,14 @@ public class MainActivity extends MyBaseActivity implements
 				finish();
 				overridePendingTransition(0, R.anim.push_down);
 			}
-		}, null);
+		}, new SSButtonPressListener() {
+
+			@Override
+			public void onPress(Dialog dialog) {
+				finish();
+				overridePendingTransition(0, R.anim.push_down);
+			}
+		});
 	}
 
 	@Override
