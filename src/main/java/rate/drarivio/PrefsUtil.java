@@ -37,7 +37,7 @@ public class PrefsUtil {
 	
 	private static Locale locale(Context c)
 	{
-		return c.getResources().getConfiguration().getLocales().get(0);
+		return c.getResources().getConfiguration().locale;
 	}
 	
 	public static String getLanguage(Context c)

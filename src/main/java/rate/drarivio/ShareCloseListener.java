@@ -2,27 +2,13 @@ package rate.drarivio;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
 
 /**
- * Close icon of the share prompt: dismisses and runs the callback.
+ * Close icon of the share prompt: dismisses and runs the callback, as the rate prompt's does.
  */
-public class ShareCloseListener implements View.OnClickListener {
-	private final Dialog d;
-	private final SSButtonPressListener callback;
-	
+public class ShareCloseListener extends CloseClickListener {
 	public ShareCloseListener(Dialog d, SSButtonPressListener callback, Context c)
 	{
-		this.d = d;
-		this.callback = callback;
-	}
-	
-	@Override
-	public void onClick(View v)
-	{
-		d.dismiss();
-		if(callback != null){
-			callback.onPress(d);
-		}
+		super(d, callback, c);
 	}
 }

@@ -1,22 +1,7 @@
 package rate.drarivio;
 
-import android.content.DialogInterface;
-import android.view.KeyEvent;
-
 /**
- * Back key on the share prompt, which is not cancelable: dismisses it on release and consumes
- * both press and release.
+ * Back key on the share prompt, which is not cancelable: dismisses it as on the rate prompt.
  */
-public class ShareKeyListener implements DialogInterface.OnKeyListener {
-	@Override
-	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
-	{
-		if(keyCode != KeyEvent.KEYCODE_BACK){
-			return false;
-		}
-		if(event.getAction() == KeyEvent.ACTION_UP){
-			dialog.dismiss();
-		}
-		return true;
-	}
+public class ShareKeyListener extends BackKeyListener {
 }
