@@ -160,9 +160,8 @@ public class AutoStartManageFragmet extends Fragment {
                     List infoss = (List) msg.obj;
                     Log.i("msg",infoss.size()+"   没有");
                     AutoStartInfo infoo;
-                    // infos is cleared but enabledStates is not, so each refresh appends to the
-                    // states left from the last one.
                     infos.clear();
+                    enabledStates.clear();
                     int level = 0;
 
                     for (Iterator it =infoss.iterator(); it.hasNext();){
