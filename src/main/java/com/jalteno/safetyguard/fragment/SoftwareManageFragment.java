@@ -66,12 +66,6 @@ public class SoftwareManageFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_softwaremanage, container, false);
         ButterKnife.inject(this, view);
         context = getActivity();
-        asyncTask = new MyAsynTask();
-        // The task starts before packageSizeMethod is looked up, so the background thread may
-        // reach the size call while the field is still null; that exception is swallowed and the
-        // size stays unset.
-        asyncTask.execute();
-
         try {
 
             // getPackageSizeInfo is looked up by reflection; if it is missing, the field stays
@@ -80,6 +74,8 @@ public class SoftwareManageFragment extends Fragment {
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
+        asyncTask = new MyAsynTask();
+        asyncTask.execute();
         deleteReceiver = new DeleteReceiver();
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
