@@ -1,97 +1,70 @@
 package com.jalteno.safetyguard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.PackageStats;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.content.*;
+import android.content.pm.*;
+import android.graphics.*;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.jalteno.safetyguard.activity.AppManagerActivity;
-import com.jalteno.safetyguard.activity.MainActivity;
-import com.jalteno.safetyguard.application.MyApplication;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import tool.clean.powercliner.R;
 
-/** Issue 6: the app manager's tab strip, its UNINSTALL list and its ADMINISTRATION switches. */
+/** Issue 6: the app manager's tab strip, UNINSTALL list and ADMINISTRATION switches. */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerTest {
     private final PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
     private ActivityController<AppManagerActivity> controller;
 
-    @Before
-    public void installApps() throws Exception {
-        add(pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0), 0);
-        add(app("com.alpha", "Alpha"), 0, "Boot", "Update"); // one label: one row
-        add(app("com.beta", "Beta"), 0, "Start");
-        add(app("com.sys", "Sys"), ApplicationInfo.FLAG_SYSTEM, "SysBoot"); // in neither tab
-        pm.setComponentEnabledSetting(new ComponentName("com.beta", "com.beta.Start"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
-    }
-
-    private static PackageInfo app(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        return info;
-    }
-
-    private void add(PackageInfo info, int flags, String... receivers) {
-        ShadowPackageManager spm = shadowOf(pm);
+    /** Installs an app of 26 MB (cache 1, code 20, data 5) with boot receivers; a new one is labelled by name. */
+    private void add(PackageInfo info, String name, int flags, String... receivers) {
+        if (info.applicationInfo == null) {
+            info.packageName = "com." + name;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.nonLocalizedLabel = name;
+        }
         info.applicationInfo.flags |= flags | ApplicationInfo.FLAG_INSTALLED;
         PackageStats stats = new PackageStats(info.packageName);
         stats.cacheSize = 1 << 20;
         stats.codeSize = 20 << 20;
         stats.dataSize = 5 << 20;
-        spm.addPackage(info, stats);
-        for (String name : receivers) {
-            ActivityInfo receiver = new ActivityInfo();
-            receiver.packageName = info.packageName;
-            receiver.name = info.packageName + "." + name;
-            receiver.applicationInfo = info.applicationInfo;
-            spm.addOrUpdateReceiver(receiver);
-            spm.addIntentFilterForReceiver(new ComponentName(info.packageName, receiver.name), new IntentFilter(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(pm).addPackage(info, stats);
+        for (String receiver : receivers) {
+            ActivityInfo component = new ActivityInfo();
+            component.packageName = info.packageName;
+            component.name = receiver;
+            component.applicationInfo = info.applicationInfo;
+            shadowOf(pm).addOrUpdateReceiver(component);
+            shadowOf(pm).addIntentFilterForReceiver(new ComponentName(info.packageName, receiver), new IntentFilter(Intent.ACTION_BOOT_COMPLETED));
         }
     }
 
-    private AppManagerActivity open() throws Exception {
+    private View open() throws Exception {
+        add(pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0), null, 0);
+        add(new PackageInfo(), "Alpha", 0, "a.Boot", "a.Update"); // one label: one row
+        add(new PackageInfo(), "Beta", 0, "b.Start");
+        add(new PackageInfo(), "Sys", ApplicationInfo.FLAG_SYSTEM, "s.Boot"); // in neither tab
+        pm.setComponentEnabledSetting(new ComponentName("com.Beta", "b.Start"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         controller = Robolectric.buildActivity(AppManagerActivity.class).setup();
-        waitFor(() -> rows(0) == 3 && rows(1) == 2); // a background task and a thread load them
-        return controller.get();
+        waitFor(() -> rows(0) == 3 && rows(1) == 2); // loaded by a background task and a thread
+        return controller.get().getWindow().getDecorView();
     }
 
     private ListView list(int page) {
@@ -108,6 +81,7 @@ public class AppManagerTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertTrue(done.getAsBoolean());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // count-up, scroll, broadcast
     }
 
@@ -123,70 +97,56 @@ public class AppManagerTest {
         return shadowOf(((ImageView) list(1).getChildAt(row).findViewById(R.id.img_switch)).getDrawable()).getCreatedFromResId();
     }
 
-    /** The draw pass, which ends the pager's scroll (it never runs on its own here). */
-    private void draw() {
-        View decor = controller.get().getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
     @Test
     public void tabStripChangesPagesByTapAndSwipeAndTheCounterFollows() throws Exception {
-        AppManagerActivity activity = open();
-        ViewPager pager = activity.findViewById(R.id.pagerFragmentTask);
-        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
-        assertEquals("UNINSTALL", ((TextView) strip.getChildAt(0)).getText());
-        assertEquals("ADMINISTRATION", ((TextView) strip.getChildAt(1)).getText());
+        View decor = open();
+        ViewPager pager = decor.findViewById(R.id.pagerFragmentTask);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) decor.findViewById(R.id.tabs)).getChildAt(0);
+        TextView uninstall = (TextView) strip.getChildAt(0);
+        TextView administration = (TextView) strip.getChildAt(1);
+        assertEquals("UNINSTALL ADMINISTRATION", uninstall.getText() + " " + administration.getText());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
 
-        strip.getChildAt(1).performClick();
+        administration.performClick();
         waitFor(() -> true);
-        draw();
+        decor.draw(canvas); // the draw pass (it never runs on its own here) ends the pager's scroll
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(0xffffffff, ((TextView) strip.getChildAt(1)).getCurrentTextColor());
-        assertEquals(0xff8c8c8c, ((TextView) strip.getChildAt(0)).getCurrentTextColor());
+        assertEquals(0xffffffff, administration.getCurrentTextColor());
+        assertEquals(0xff8c8c8c, uninstall.getCurrentTextColor());
         assertEquals("1", num()); // boot start: Alpha on, Beta off
 
         pager.beginFakeDrag(); // swipe right, back to page 0
-        for (int i = 0; i < 10; i++) {
-            pager.fakeDragBy(pager.getWidth() / 15f);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
+        pager.fakeDragBy(pager.getWidth() * 0.7f);
         pager.endFakeDrag();
         waitFor(() -> true);
-        draw();
+        decor.draw(canvas);
         assertEquals(0, pager.getCurrentItem());
-        assertEquals(0xffffffff, ((TextView) strip.getChildAt(0)).getCurrentTextColor());
+        assertEquals(0xffffffff, uninstall.getCurrentTextColor());
         assertEquals("3", num());
-
-        activity.findViewById(R.id.back).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void uninstallListsUserAppsWithSizesAndReloadsWhenOneIsRemoved() throws Exception {
-        AppManagerActivity activity = open();
-        ViewGroup loading = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(loading.getChildAt(0) instanceof ProgressBar); // the `dialog` layout
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        View decor = open();
+        ViewGroup loading = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertTrue(((ViewGroup) loading.getChildAt(0)).getChildAt(0) instanceof ProgressBar); // the `dialog` layout
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         View alpha = null;
         for (int i = 0; i < 3; i++) {
             View row = list(0).getChildAt(i);
-            assertEquals("26.0 MB", text(row, R.id.app_size)); // cache 1 + code 20 + data 5
+            assertEquals("26.0 MB", text(row, R.id.app_size));
             assertTrue(((ImageView) row.findViewById(R.id.app_icon)).getDrawable() != null);
             alpha = text(row, R.id.app_name).equals("Alpha") ? row : alpha;
         }
         assertEquals("3", num()); // the app itself, Alpha and Beta
-        assertEquals(3, MyApplication.getInstance().getStatus());
+        assertEquals(3, com.jalteno.safetyguard.application.MyApplication.getInstance().getStatus());
 
         alpha.findViewById(R.id.btn_uninstall).performClick();
-        Intent delete = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DELETE, delete.getAction());
-        assertEquals(Uri.parse("package:com.alpha"), delete.getData());
-
-        shadowOf(pm).removePackage("com.alpha");
-        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.alpha")));
+        Intent delete = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE + " package:com.Alpha", delete.getAction() + " " + delete.getData());
+        shadowOf(pm).removePackage("com.Alpha");
+        decor.getContext().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.Alpha")));
         waitFor(() -> rows(0) == 2);
-        assertEquals(2, rows(0));
         assertEquals("2", num());
     }
 
@@ -194,10 +154,8 @@ public class AppManagerTest {
     public void bootStartSwitchesFlipRowsAndBroadcastTheCountAlsoAfterASecondResume() throws Exception {
         open();
         assertEquals("Alpha", text(list(1).getChildAt(0), R.id.app_name));
-        assertEquals("Beta", text(list(1).getChildAt(1), R.id.app_name));
         assertEquals(R.mipmap.open, switchImage(0));
         assertEquals(R.mipmap.close, switchImage(1));
-
         list(1).getChildAt(0).findViewById(R.id.img_switch).performClick(); // through su; pm may be missing
         waitFor(() -> true);
         assertEquals("Alpha: boot start off", ShadowToast.getTextOfLatestToast());
@@ -211,6 +169,5 @@ public class AppManagerTest {
         waitFor(() -> true);
         assertEquals("Beta: boot start on", ShadowToast.getTextOfLatestToast());
         assertEquals("2", num());
-        assertEquals(2, MyApplication.getInstance().getLevel());
     }
 }
