@@ -205,7 +205,6 @@ public class FloatingBallTest {
 
     @Test
     public void rocketFliesKillsBackgroundProcessesRestartsTheBallAndCloses() {
-        ShadowView.setUseRealViewAnimations(false); // LaunchTest may leave it on; the runner plays these through
         processes(app.getPackageName(), "com.other:remote");
         Activity rocket = open(RocketActivity.class);
         assertTrue(((AnimationDrawable) rocket.findViewById(R.id.iv_rocket).getBackground()).isRunning());
@@ -219,7 +218,7 @@ public class FloatingBallTest {
     @Test
     public void floatingDialogShowsMemoryCleansOpensScreensAndRestartsTheBall() throws Exception {
         TestSupport.setMemory(1000, 250);
-        processes("com.jalteno.safetyguard", "com.a", "com.b"); // the first is never killed nor counted
+        processes(app.getPackageName(), "com.a", "com.b"); // the app itself is never killed nor counted
         PackageManager pm = app.getPackageManager();
         PackageStats stats = new PackageStats(app.getPackageName());
         stats.cacheSize = 1 << 20;

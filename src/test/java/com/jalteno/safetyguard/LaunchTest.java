@@ -16,6 +16,7 @@ import com.jalteno.safetyguard.service.RocketService;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import tool.clean.powercliner.R;
 /** The start: the launcher activity from the packaged manifest opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+    @After
+    public void playViewAnimationsAgain() {
+        ShadowView.setUseRealViewAnimations(false);
+    }
 
     @Test
     public void launcherCountsUpToTheScoreOfItsMemoryBandAndStartsTheBall() throws Exception {

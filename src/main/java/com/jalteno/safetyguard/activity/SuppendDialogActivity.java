@@ -424,7 +424,7 @@ public class SuppendDialogActivity extends Activity implements View.OnClickListe
                         || "com.amlogic.mediacenter".equals(processName)
                         || "com.android.dreams.phototable".equals(processName)
                         || "com.amlogic.inputmethod.remote".equals(processName)
-                        || "com.jalteno.safetyguard".equals(processName)
+                        || getPackageName().equals(processName)
                         || processName.startsWith("com.lefter")) {
                     continue;
                 }
@@ -467,7 +467,7 @@ public class SuppendDialogActivity extends Activity implements View.OnClickListe
                         || "com.amlogic.mediacenter".equals(processName)
                         || "com.android.dreams.phototable".equals(processName)
                         || "com.amlogic.inputmethod.remote".equals(processName)
-                        || "com.jalteno.safetyguard".equals(processName)
+                        || getPackageName().equals(processName)
                         || processName.startsWith("com.lefter")) {
                     continue;
                 }
