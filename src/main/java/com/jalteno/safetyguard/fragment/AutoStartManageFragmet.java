@@ -196,7 +196,7 @@ public class AutoStartManageFragmet extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_autostartmanage, container, false);
-        // The context must be set before p() starts the query thread, which reads it.
+        // The context must be set before onResume() starts the query thread, which reads it.
         context = getActivity();
         ButterKnife.inject(this, view);
         return view;
@@ -211,7 +211,7 @@ public class AutoStartManageFragmet extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The list is rebuilt from scratch every time p() is called.
+        // The list is rebuilt from scratch every time onResume() is called.
         queryAutoStartApps();
 
     }

@@ -235,7 +235,7 @@ public class SoftwareManageFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Each package change starts a fresh task; asyncTask then points at the newest one,
-            // which is the one cancelled in e().
+            // which is the one cancelled in onDestroyView().
             asyncTask = new MyAsynTask();
             asyncTask.execute();
         }
