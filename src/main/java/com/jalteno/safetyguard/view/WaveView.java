@@ -16,7 +16,7 @@ public class WaveView extends View {
 
     public WaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.parseColor("#4FC3F7"));
+        paint.setColor(Color.parseColor("#BF360C"));
     }
 
     public void setProgress(int progress) {
