@@ -191,8 +191,8 @@ public class ShareDialog {
         btn_no.setGravity(Gravity.CENTER);
         btn_no.setBackgroundDrawable(DialogText.loadNinePatch(c, "mbappss_rate_btn_yes.9.png"));
 		// The button receives the locale key and raw text so the touch listener can start the
-		// share; cancelCallback goes to the same listener.
-		btn_no.setOnTouchListener(new ShareTouchListener(btn_no, c, key, text, d, cancelCallback));
+		// share; shareCallback goes to the same listener.
+		btn_no.setOnTouchListener(new ShareTouchListener(btn_no, c, key, text, d, shareCallback));
         ll_lb.addView(btn_no);        
         
         ll.addView(ll_lb);      
@@ -208,8 +208,8 @@ public class ShareDialog {
         iv_close_lp.gravity = Gravity.RIGHT | Gravity.TOP;
         iv_close_lp.rightMargin = PrefsUtil.dpToPx(c, 8.0f);
         iv_close.setLayoutParams(iv_close_lp);
-        // The close icon runs shareCallback, not cancelCallback, as the arguments here are passed.
-        iv_close.setOnClickListener(new ShareCloseListener(d, shareCallback, c));
+        // The close icon runs cancelCallback, as the rate prompt's runs its noCallback.
+        iv_close.setOnClickListener(new ShareCloseListener(d, cancelCallback, c));
         
         fl.addView(iv_close);
         

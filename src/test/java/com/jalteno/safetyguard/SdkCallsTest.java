@@ -72,6 +72,14 @@ public class SdkCallsTest {
         assertEquals("Clean\nnow", send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(ShadowLog.getLogsForTag("EventReport").get(0).msg.contains("type=share"));
         assertEquals(0, showThrice()); // clicked
+
+        List<String> calls = new ArrayList<>();
+        for (boolean close : new boolean[]{false, true}) { // its button, then its close icon
+            ShareDialog.showShareDialog(act, false, d -> calls.add("closed"), d -> calls.add("shared"), d -> calls.add("cancelled"));
+            if (close) part(ShadowDialog.getLatestDialog(), true).performClick();
+            else tap(part(ShadowDialog.getLatestDialog(), false));
+        }
+        assertEquals(Arrays.asList("shared", "cancelled"), calls);
     }
 
     @Test
