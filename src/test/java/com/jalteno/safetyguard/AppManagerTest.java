@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.*;
 import android.content.pm.*;
 import android.graphics.*;
@@ -16,19 +17,44 @@ import android.widget.*;
 import com.jalteno.safetyguard.activity.AppManagerActivity;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.*;
 
 import tool.clean.powercliner.R;
 
 /** Issue 6: the app manager's tab strip, UNINSTALL list and ADMINISTRATION switches. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppManagerTest.SizesFromBinderThreads.class)
 public class AppManagerTest {
+    private static final Map<String, PackageStats> sizes = new ConcurrentHashMap<>();
+
+    /** Answers a size query as the host does: later, on another thread. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class SizesFromBinderThreads extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        protected void getPackageSizeInfoAsUser(String pkg, int user, Object observer) {
+            new Thread(() -> {
+                try {
+                    Thread.sleep(300);
+                    ((IPackageStatsObserver) observer).onGetStatsCompleted(sizes.getOrDefault(pkg, new PackageStats(pkg)), true);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }).start();
+        }
+    }
+
     private final PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
     private ActivityController<AppManagerActivity> controller;
 
@@ -46,6 +72,7 @@ public class AppManagerTest {
         stats.codeSize = 20 << 20;
         stats.dataSize = 5 << 20;
         shadowOf(pm).addPackage(info, stats);
+        sizes.put(info.packageName, stats);
         for (String receiver : receivers) {
             ActivityInfo component = new ActivityInfo();
             component.packageName = info.packageName;
@@ -145,8 +172,9 @@ public class AppManagerTest {
         Intent delete = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE + " package:com.Alpha", delete.getAction() + " " + delete.getData());
         shadowOf(pm).removePackage("com.Alpha");
-        decor.getContext().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.Alpha")));
-        waitFor(() -> rows(0) == 2);
+        for (int i = 0; i < 2; i++) // as during an update: two loads at once
+            decor.getContext().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.Alpha")));
+        waitFor(() -> rows(0) == 2 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertEquals("2", num());
     }
 
@@ -161,6 +189,9 @@ public class AppManagerTest {
         assertEquals("Alpha: boot start off", ShadowToast.getTextOfLatestToast());
         assertEquals(R.mipmap.close, switchImage(0));
         assertEquals("0", num());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.msg1").putExtra("num", 7)); // from another app
+        waitFor(() -> true);
+        assertEquals("0", num());
 
         ListAdapter before = list(1).getAdapter();
         controller.pause().resume(); // reloads from the package manager, where nothing changed
@@ -169,5 +200,17 @@ public class AppManagerTest {
         waitFor(() -> true);
         assertEquals("Beta: boot start on", ShadowToast.getTextOfLatestToast());
         assertEquals("2", num());
+    }
+
+    @Test
+    public void switchingTabBeforeTheCountAndLeavingWhileTheListsLoadAreQuiet() throws Exception {
+        controller = Robolectric.buildActivity(AppManagerActivity.class).setup();
+        View decor = controller.get().getWindow().getDecorView();
+        ((ViewGroup) ((ViewGroup) decor.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sizes are still coming
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        controller.pause().resume().pause().stop().destroy(); // the boot-start query is still running
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

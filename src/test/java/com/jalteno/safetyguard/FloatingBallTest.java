@@ -28,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.*;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
@@ -172,7 +175,12 @@ public class FloatingBallTest {
         touch(ACTION_MOVE, 25, 205); // within the slop
         touch(ACTION_UP, 25, 205);
         assertEquals("SuppendDialogActivity", startedActivity());
+        View removed = windows().get(0);
         service.destroy();
+        TestSupport.setMemory(1000, 900);
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("60%", text(removed, R.id.txt_Memory2)); // the removed ball is left alone
     }
 
     @Test
@@ -215,7 +223,23 @@ public class FloatingBallTest {
         assertTrue(rocket.isFinishing());
     }
 
+    /** Ends a process as the host does, in its own time. */
+    @Implements(ActivityManager.class)
+    public static class SlowKills extends ShadowActivityManager {
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            super.killBackgroundProcesses(packageName);
+        }
+    }
+
     @Test
+    @Config(shadows = SlowKills.class)
     public void floatingDialogShowsMemoryCleansOpensScreensAndRestartsTheBall() throws Exception {
         TestSupport.setMemory(1000, 250);
         processes(app.getPackageName(), "com.a", "com.b"); // the app itself is never killed nor counted
@@ -231,7 +255,7 @@ public class FloatingBallTest {
         root.findViewById(R.id.image).performClick();
         waitFor(() -> "com.b".equals(shadowOf(am).getBackgroundPackage()));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Cleaned 2 processes and 1.0 MB of cache, "));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Cleaned 2 processes and 1.0 MB of cache, "));
         assertEquals("0", text(root, R.id.mProcessCount)); // the killed ones stay listed here
 
         root.dispatchTouchEvent(obtain(0, 0, ACTION_DOWN, 1, root.getHeight() - 1, 0)); // outside the panels

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -64,6 +65,7 @@ public class PhoneAccelerateTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<RunningAppProcessInfo> processes = new ArrayList<>();
+    private ActivityController<PhoneAccelerateActivity> controller;
 
     private void run(String process, String label, int flags, int pid) {
         String pkg = process.split(":")[0];
@@ -85,7 +87,8 @@ public class PhoneAccelerateTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
                 Robolectric.buildService(CoreService.class).create().get().onBind(null));
-        PhoneAccelerateActivity screen = Robolectric.buildActivity(PhoneAccelerateActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PhoneAccelerateActivity.class).setup();
+        PhoneAccelerateActivity screen = controller.get();
         for (int i = 0; i < 500 && screen.findViewById(R.id.btn_accelerates).getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -158,5 +161,16 @@ public class PhoneAccelerateTest {
         screen.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileTheRowsDrainStopsTheCleanQuietly() throws Exception {
+        TestSupport.setMemory(4000, 1000);
+        run("com.example.beta", "Beta", 0, 25);
+        run("com.example.alpha", "Alpha", 0, 40);
+        open().findViewById(R.id.btn_accelerates).performClick();
+        TestSupport.runHouseAd();
+        controller.pause().stop().destroy(); // the rows and the counter are still to go
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }

@@ -29,9 +29,10 @@ class AppManagerActivity$1
         } else
         if (position == 1 && activity.autoStartFragment != null)
         {
-            // Cancels the count-up animation so it cannot overwrite the level; if no animation was
-            // ever created this dereferences null.
-            activity.tabAnimator.cancel();
+            // Cancels the count-up animation, if the software list has started one, so it cannot
+            // overwrite the level.
+            if (activity.tabAnimator != null)
+                activity.tabAnimator.cancel();
             activity.tvNum.setText((new StringBuilder()).append("").append(MyApplication.getInstance().getLevel()).toString());
             return;
         }

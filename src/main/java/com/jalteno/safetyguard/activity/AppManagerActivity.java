@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -80,8 +81,9 @@ public class AppManagerActivity extends MyBaseActivity implements View.OnClickLi
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.msg");
         filter.addAction("com.msg1");
-        // Must stay paired with the unregister in onDestroy, or the receiver leaks.
-        registerReceiver(myBroad, filter);
+        // Local to this app, so other apps cannot send these actions. Must stay paired with the
+        // unregister in onDestroy, or the receiver leaks.
+        LocalBroadcastManager.getInstance(this).registerReceiver(myBroad, filter);
     }
 
     @Override
@@ -115,7 +117,7 @@ public class AppManagerActivity extends MyBaseActivity implements View.OnClickLi
             tabAnimator.cancel();
         }
         if (myBroad != null) {
-            unregisterReceiver(myBroad);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(myBroad);
         }
         // Views are null after this; late callbacks touching them would throw.
         ButterKnife.reset(this);

@@ -126,6 +126,8 @@ public class MainActivity extends MyBaseActivity implements
 					tvNum.setText("");
 				}
 				startFinalCount();
+				// The next pass's gain is counted from the score this one shows.
+				scoreBase = targetScore;
 				break;
 			case 292:
 				// The 292 path skips any new count and keeps the button as it is, so taps within a
@@ -179,8 +181,8 @@ public class MainActivity extends MyBaseActivity implements
 	}
 
 	/**
-	 * Both rotation helpers write to the same roundAnimator field. After startFinalCount calls
-	 * both, only the reverse spinner on imgRound1 can still be cancelled through it.
+	 * The spinner on imgRound is kept in roundAnimator, the reverse one on imgRound1 in
+	 * roundAnimatorReverse, so both can be cancelled.
 	 */
 	private void startRoundRotation() {
 		roundAnimator = ObjectAnimator.ofFloat(imgRound, "rotation", 0, 360);
@@ -191,12 +193,12 @@ public class MainActivity extends MyBaseActivity implements
 		roundAnimator.start();
 	}
 	private void startRoundRotationReverse() {
-		roundAnimator = ObjectAnimator.ofFloat(imgRound1, "rotation", 0, -360);
-		roundAnimator.setDuration(500);
-		roundAnimator.setInterpolator(new LinearInterpolator());
-		roundAnimator.setRepeatCount(ValueAnimator.INFINITE);
+		roundAnimatorReverse = ObjectAnimator.ofFloat(imgRound1, "rotation", 0, -360);
+		roundAnimatorReverse.setDuration(500);
+		roundAnimatorReverse.setInterpolator(new LinearInterpolator());
+		roundAnimatorReverse.setRepeatCount(ValueAnimator.INFINITE);
 		// 开始动画
-		roundAnimator.start();
+		roundAnimatorReverse.start();
 	}
 	AnimationSet circle3AnimSet;
 	AnimationSet circle2AnimSet;
@@ -294,7 +296,7 @@ public class MainActivity extends MyBaseActivity implements
 	}
 
 	ValueAnimator countAnimator, finalCountAnimator;
-	ObjectAnimator roundAnimator;
+	ObjectAnimator roundAnimator, roundAnimatorReverse;
 	AnimatorSet tvNumAnimSet;
 	long startTime;
 
@@ -329,6 +331,7 @@ public class MainActivity extends MyBaseActivity implements
 				startTextBounce();
 
 				roundAnimator.cancel();
+				roundAnimatorReverse.cancel();
 				imgRound.setVisibility(View.GONE);
 				imgRound1.setVisibility(View.GONE);
 				btnAccelerate.setText(getResources().getString(
@@ -534,6 +537,7 @@ public class MainActivity extends MyBaseActivity implements
 
 		if (roundAnimator != null) {
 			roundAnimator.cancel();
+			roundAnimatorReverse.cancel();
 		}
 		if (countAnimator != null) {
 			countAnimator.cancel();

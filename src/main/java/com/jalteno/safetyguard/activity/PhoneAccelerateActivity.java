@@ -147,7 +147,9 @@ public class PhoneAccelerateActivity extends MyBaseActivity implements View.OnCl
 			// this takes about (n - 1) * 500 ms, which matches the counter animation set up in
 			// onClick.
 			if (processList.size() > 0) {
-				cleanedCount++;
+				if (((AppProcessInfo) processList.get(0)).checked) {
+					cleanedCount++;
+				}
 				processList.remove(0);
 				adapter.notifyDataSetChanged();
 			}
@@ -225,8 +227,8 @@ public class PhoneAccelerateActivity extends MyBaseActivity implements View.OnCl
 							btnAccelerates.setBackgroundResource(R.color.bg2);
 							startRotation();
 							// Iterates from the end so the indexes stay stable. The rows
-							// themselves are removed later by cleanTask, which takes every row,
-							// not only the checked ones.
+							// themselves are removed later by cleanTask, which takes every row
+							// but counts only the checked ones.
 							for (int i = processList.size() - 1; i >= 0; i--) {
 								if (((AppProcessInfo) processList.get(i)).checked) {
 									freedMemory += ((AppProcessInfo) processList.get(i)).memory;
@@ -239,7 +241,8 @@ public class PhoneAccelerateActivity extends MyBaseActivity implements View.OnCl
 									@Override
 									public void onAnimationUpdate(ValueAnimator animation) {
 										int count = (Integer) animation.getAnimatedValue();
-										appNum.setText(count + "");
+										if (appNum != null)
+											appNum.setText(count + "");
 									}
 								});
 								animator.setDuration((processList.size() - 1) * 500);
@@ -265,10 +268,22 @@ public class PhoneAccelerateActivity extends MyBaseActivity implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Stops what would otherwise run on after this screen: the pending clean ticks, a late scan
+		// result, the spinner and the memory count.
+		handler.removeCallbacks(cleanTask);
+		if (coreService != null) {
+			coreService.setActionListener(null);
+		}
 		unbindService(serviceConnection);
 		ButterKnife.reset(this);
 		if (appCountAnimator != null) {
 			appCountAnimator.cancel();
+		}
+		if (rotateAnimator != null) {
+			rotateAnimator.cancel();
+		}
+		if (memoryAnimator != null) {
+			memoryAnimator.cancel();
 		}
 	}
 

@@ -121,9 +121,6 @@ public class SuppendDialogActivity extends Activity implements View.OnClickListe
                     // be changing on the worker threads while this reads them.
                     summaryText = String.format(
                             summaryFormat, killedCount, formatSize(cleanedBytes), formatSize(getUsedMemory()));
-                    // countRunningProcesses resets killedCount to 0 as a side effect. Because line
-                    // 120 has already formatted killedCount, the toast above shows it before that
-                    // reset.
                     mProcessCount.setText("" + Math.abs(initialProcessCount - countRunningProcesses()));
                     mTxtMemory.setText("" + formatSize(getUsedMemory()));
                     T.show(SuppendDialogActivity.this, summaryText);
@@ -133,6 +130,8 @@ public class SuppendDialogActivity extends Activity implements View.OnClickListe
                     rotationAnimator.cancel();
                     tvMemory.setVisibility(View.VISIBLE);
                     image.setImageResource(R.mipmap.round_s);
+                    // The percentage shown again is read anew, after what has been cleaned.
+                    sendEmptyMessage(2);
                     break;
                 case 2:
                     long availMemory = AppUtil.getAvailableMemory(SuppendDialogActivity.this);
@@ -155,13 +154,15 @@ public class SuppendDialogActivity extends Activity implements View.OnClickListe
             new IPackageStatsObserver.Stub() {
                 @Override
                 public void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
-                    // Observer callbacks arrive on a binder thread, so cleanedBytes is read and
-                    // written off the main thread, and the Handler is needed to touch views. A
+                    // Observer callbacks arrive on binder threads, several at once, so cleanedBytes
+                    // is added to under a lock, and the Handler is needed to touch views. A
                     // package with zero cache leaves the total unchanged and posts nothing.
-                    long _lastCleanedBytes = cleanedBytes;
-                    cleanedBytes += stats.cacheSize;
-                    if (_lastCleanedBytes != cleanedBytes) {
-                        handler.sendEmptyMessage(1);
+                    synchronized (SuppendDialogActivity.this) {
+                        long _lastCleanedBytes = cleanedBytes;
+                        cleanedBytes += stats.cacheSize;
+                        if (_lastCleanedBytes != cleanedBytes) {
+                            handler.sendEmptyMessage(1);
+                        }
                     }
                 }
             };
@@ -441,9 +442,9 @@ public class SuppendDialogActivity extends Activity implements View.OnClickListe
      * 计算进程数，其中通过固定的进程名排除不能杀的进程
      */
     final int countRunningProcesses() {
-        // This shares the killedCount field with killBackgroundApps, so calling it overwrites the
-        // kill total.
-        killedCount = 0;
+        // Counts in its own variable, so the kill total that the worker thread keeps in
+        // killedCount is left alone.
+        int runningCount = 0;
         //获得活动管理器
         ActivityManager activityManager =
                 (ActivityManager) getBaseContext().getApplicationContext()
@@ -471,11 +472,10 @@ public class SuppendDialogActivity extends Activity implements View.OnClickListe
                         || processName.startsWith("com.lefter")) {
                     continue;
                 }
-                //每个进程消灭计数自增
-                killedCount += 1;
+                runningCount += 1;
             }
         }
-        return killedCount;
+        return runningCount;
     }
 
     /**
@@ -523,7 +523,8 @@ public class SuppendDialogActivity extends Activity implements View.OnClickListe
                 image.setImageResource(R.mipmap.clean);
                 startRotateAnimation();
                 // The worker thread only schedules the Timer tasks and returns immediately.
-                // Message 2 therefore refreshes the percentage before any cleaning has happened.
+                // Message 2 therefore refreshes the percentage before any cleaning has happened;
+                // each message 1 refreshes it again.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -177,7 +177,9 @@ public class AutoStartManageFragmet extends Fragment {
                     }
                     MyApplication.getInstance().setLevel(level);
                     adapter = new AutoStartAdapter(context, infos,enabledStates);
-                    softwareList.setAdapter(adapter);
+                    // The view may be gone by the time the query reports.
+                    if (softwareList != null)
+                        softwareList.setAdapter(adapter);
 
                     break;
                 default:

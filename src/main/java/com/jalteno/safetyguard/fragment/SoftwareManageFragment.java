@@ -29,6 +29,7 @@ import com.jalteno.safetyguard.activity.SuppendDialogActivity;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import me.drakeet.materialdialog.MaterialDialog;
 
@@ -57,7 +58,6 @@ public class SoftwareManageFragment extends Fragment {
     List appList = null;
     long totalSize;
     Method packageSizeMethod;
-    MaterialDialog progressDialog;
     DeleteReceiver deleteReceiver;
 
     @Nullable
@@ -116,13 +116,15 @@ public class SoftwareManageFragment extends Fragment {
     }
 
     class MyAsynTask extends AsyncTask<Void, Void, List> {
-
+        // Each task has its own, so one started while another loads cannot orphan it.
+        MaterialDialog progressDialog;
 
         protected List loadInstalledApps(Void... params) {
             PackageManager packageManager = context.getPackageManager();
             //用于存储已安装程序的信息
             List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
             List<AppInfo> appList = new ArrayList<>();
+            final CountDownLatch sizesLeft = new CountDownLatch(installedPackages.size());
             for (final PackageInfo info : installedPackages) {
                 final AppInfo appInfo = new AppInfo();
                 appInfo.setIcon(info.applicationInfo.loadIcon(packageManager));
@@ -150,8 +152,8 @@ public class SoftwareManageFragment extends Fragment {
                 appInfo.setPath(info.versionName);
                 try {
 
-                    // The size arrives by callback, possibly after this method has returned, so
-                    // totals summed in showResults can miss apps whose stats came late.
+                    // The size arrives by callback on another thread; the list is returned only
+                    // once every size has come.
                     packageSizeMethod.invoke(context.getPackageManager(), packageName, new IPackageStatsObserver.Stub() {
                         @Override
                         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
@@ -160,14 +162,20 @@ public class SoftwareManageFragment extends Fragment {
                                 // cache, 20 MB code and 5 MB data gives 26 MB.
                                 appInfo.setSize(pStats.cacheSize + pStats.codeSize + pStats.dataSize);
                             }
+                            sizesLeft.countDown();
                         }
                     });
 
 
                 } catch (Exception e) {
-
+                    sizesLeft.countDown();
                 }
                 appList.add(appInfo);
+            }
+            try {
+                sizesLeft.await();
+            } catch (InterruptedException e) {
+                // Cancelled with the view; no result is delivered.
             }
             return appList;
         }

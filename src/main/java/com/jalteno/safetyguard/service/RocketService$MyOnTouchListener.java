@@ -95,13 +95,10 @@ class RocketService$MyOnTouchListener implements View.OnTouchListener {
                     service.fireAnimation.start();
                     float x = event.getRawX();
                     float y = (event.getRawY() - (float) service.ballImage.getHeight() - (float) service.ballParams.height);
-                    // The layout is applied before the new x and y are set, so each move draws the
-                    // position computed by the previous event.
-                    service.windowManager.updateViewLayout(service.ballView, service.ballParams);
-
-
                     service.ballParams.x = (int) ((x - downX) - (float) (service.ballImage.getWidth() / 4));
                     service.ballParams.y = (int) (y - downY);
+                    // Applied after the new x and y are set, so each move draws where it is.
+                    service.windowManager.updateViewLayout(service.ballView, service.ballParams);
                     service.isInLaunchZone(event.getRawX(), event.getRawY());
                     break;
                 }

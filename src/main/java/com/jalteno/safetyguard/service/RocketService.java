@@ -245,10 +245,12 @@ public class RocketService extends Service {
         removeBallView();
         removeLauncher();
 
-        // This throws if onStartCommand never ran, because the timer is created only there. The
-        // time-tick receiver is not unregistered here.
+        unregisterReceiver(timeTickReceiver);
+        // This throws if onStartCommand never ran, because the timer is created only there.
         refreshTimer.cancel();
         refreshTimer = null;
+        // A refresh already queued would otherwise bring the ball back.
+        handler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }
