@@ -2,10 +2,12 @@ package com.jalteno.safetyguard.activity;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.drarivio.CellsMsg;
 import com.drarivio.DrariVio;
+import com.drarivio.HViewListener;
 
 /**
  * 广告管理类，负责广告的请求、显示、跳过
@@ -113,7 +115,7 @@ public class AdManager {
         interstitialAd = null;
         interstitialAd = new InterstitialAd(activity);
         interstitialAd.setAdUnitId(CellsMsg.getText(activity, "admobid", adKey));
-        interstitialAd.setAdListener(new AdManager$1(this));
+        interstitialAd.setAdListener(new InterstitialListener(this));
         com.google.android.gms.ads.AdRequest.Builder adBuilder2 = new com.google.android.gms.ads.AdRequest.Builder();
         AdRequest adRequest = adBuilder2.build();
         interstitialAd.loadAd(adRequest);
@@ -151,11 +153,102 @@ public class AdManager {
                     skipped = true;
                 }
             }
-            DrariVio.start(activity, skipped, new AdManager$2(this));
+            DrariVio.start(activity, skipped, new GateResultListener(this));
         } else {
             notifyNotShown();
         }
 
     }
 
+    /**
+     * Reacts to interstitial load and close events for the shared manager.
+     */
+    static class InterstitialListener extends AdListener
+    {
+
+        final AdManager manager;
+
+        @Override
+        public void onAdClosed()
+        {
+            // Preloads the next ad before reporting, so the following show can find it loaded.
+            manager.loadInterstitial();
+            manager.notifyRewarded();
+        }
+
+        @Override
+        public void onAdFailedToLoad(int errorCode)
+        {
+            // Clearing it makes the next showInterstitial start a fresh load.
+            manager.interstitialAd = null;
+        }
+
+        @Override
+        public void onAdLeftApplication()
+        {
+        }
+
+        @Override
+        public void onAdLoaded()
+        {
+        }
+
+        @Override
+        public void onAdOpened()
+        {
+        }
+
+        InterstitialListener(AdManager manager)
+        {
+            this.manager = manager;
+        }
+    }
+
+    /**
+     * Handles the DrariVio result and falls back to the interstitial.
+     */
+    static class GateResultListener
+        implements HViewListener
+    {
+
+        final AdManager manager;
+
+        @Override
+        public void onFinish(int code)
+        {
+            // 10001 here means DrariVio showed nothing; the interstitial is shown instead if ready,
+            // counting one skip.
+            if (code == 10001)
+            {
+                if (manager.adReady)
+                {
+                    AdManager.skipCount = AdManager.skipCount + 1;
+                    // Completion is reported later by onAdClosed, not here.
+                    manager.interstitialAd.show();
+                    return;
+                } else
+                {
+                    manager.notifyNotShown();
+                    return;
+                }
+            }
+            if (code == 10000)
+            {
+                // A success resets skips and switches to the CellsMsg.getLevel() limit.
+                AdManager.successCount = AdManager.successCount + 1;
+                AdManager.skipCount = 0;
+                manager.notifyRewarded();
+                return;
+            } else
+            {
+                manager.notifyNotShown();
+                return;
+            }
+        }
+
+        GateResultListener(AdManager manager)
+        {
+            this.manager = manager;
+        }
+    }
 }
