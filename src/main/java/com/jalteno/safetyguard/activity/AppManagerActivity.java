@@ -1,9 +1,13 @@
 package com.jalteno.safetyguard.activity;
 
 import android.animation.ValueAnimator;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -19,6 +23,7 @@ import com.jalteno.safetyguard.application.MyApplication;
 import com.jalteno.safetyguard.base.MyBaseActivity;
 import com.jalteno.safetyguard.fragment.AutoStartManageFragmet;
 import com.jalteno.safetyguard.fragment.SoftwareManageFragment;
+import com.jalteno.safetyguard.fragment.WeakFragmentPagerAdapter;
 import com.jalteno.safetyguard.view.SlidingTab;
 
 import tool.clean.powercliner.R;
@@ -35,8 +40,8 @@ public class AppManagerActivity extends MyBaseActivity implements View.OnClickLi
     ValueAnimator tabAnimator;
     SoftwareManageFragment softwareFragment;
     AutoStartManageFragmet autoStartFragment;
-    private AppManagerActivity$MyPagerAdapter adapter;
-    private AppManagerActivity$MyBroad myBroad;
+    private MyPagerAdapter adapter;
+    private MyBroad myBroad;
 
     /**
      * Sizes are converted from dp and sp, so they scale with screen density; a divider color of 0
@@ -67,17 +72,17 @@ public class AppManagerActivity extends MyBaseActivity implements View.OnClickLi
         ButterKnife.inject(this);
         back.setOnClickListener(this);
 
-        adapter = new AppManagerActivity$MyPagerAdapter(this, getSupportFragmentManager());
+        adapter = new MyPagerAdapter(this, getSupportFragmentManager());
         pager.setAdapter(adapter);
         // Updates tvNum from application state as pages scroll.
-        tabs.setOnPageChangeListener(new AppManagerActivity$1(this));
+        tabs.setOnPageChangeListener(new TabPageListener(this));
         final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
                 .getDisplayMetrics());
         pager.setPageMargin(pageMargin);
         tabs.setViewPager(pager);
         initTabs();
 
-        myBroad = new AppManagerActivity$MyBroad(this);
+        myBroad = new MyBroad(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.msg");
         filter.addAction("com.msg1");
@@ -129,5 +134,192 @@ public class AppManagerActivity extends MyBaseActivity implements View.OnClickLi
 
         // Every resume returns to the first tab.
         pager.setCurrentItem(0);
+    }
+
+    /**
+     * Two fixed tabs; the titles array decides the page count.
+     */
+    public static class MyPagerAdapter extends WeakFragmentPagerAdapter
+    {
+
+        final AppManagerActivity activity;
+        private final String titles[] = {
+            "UNINSTALL", "ADMINISTRATION"
+        };
+
+        /**
+         * Any position other than 0 yields the auto-start page.
+         */
+        @Override
+        public Fragment getItem(final int position)
+        {
+            if (position == 0)
+            {
+                // Stores the new fragment on the activity so scroll and message callbacks can reach
+                // it.
+                activity.softwareFragment = new SoftwareManageFragment();
+                activity.softwareFragment.setMessageCallback(new CountMessage(this));
+                registerFragment(activity.softwareFragment);
+                return activity.softwareFragment;
+            } else
+            {
+                activity.autoStartFragment = new AutoStartManageFragmet();
+                registerFragment(activity.autoStartFragment);
+                return activity.autoStartFragment;
+            }
+        }
+
+        @Override
+        public int getCount()
+        {
+            return titles.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position)
+        {
+            // Positions outside 0..1 would overflow the titles array.
+            return titles[position];
+        }
+
+        public MyPagerAdapter(AppManagerActivity app_manager, FragmentManager fm)
+        {
+            super(fm);
+            activity = app_manager;
+        }
+
+        /**
+         * Animates tvNum counting from 0 up to the count reported by the software list.
+         */
+        static class CountMessage
+            implements SoftwareManageFragment.MyMessage
+        {
+
+            final MyPagerAdapter adapter;
+
+            @Override
+            public void showMessage(int count, String text)
+            {
+                // Replaces the previous animator without cancelling it, so an older one may keep running.
+                adapter.activity.tabAnimator = ValueAnimator.ofInt(new int[] {
+                    0, count
+                });
+                adapter.activity.tabAnimator.addUpdateListener(new CountUpdateListener(this));
+                // 50 ms per item, e.g. 40 items take 2000 ms; a count of 0 gives a zero-length run.
+                adapter.activity.tabAnimator.setDuration(count * 50);
+                adapter.activity.tabAnimator.setStartDelay(100L);
+                adapter.activity.tabAnimator.start();
+            }
+
+            CountMessage(MyPagerAdapter mypageradapter)
+            {
+                adapter = mypageradapter;
+            }
+
+            /**
+             * Mirrors each animation frame into tvNum.
+             */
+            static class CountUpdateListener
+                implements ValueAnimator.AnimatorUpdateListener
+            {
+
+                final CountMessage callback;
+
+                @Override
+                public void onAnimationUpdate(ValueAnimator valueanimator)
+                {
+                    // Reads the activity's current animator, which showMessage may have replaced.
+                    int value = ((Integer)callback.adapter.activity.tabAnimator.getAnimatedValue()).intValue();
+                    callback.adapter.activity.tvNum.setText((new StringBuilder()).append("").append(value).toString());
+                }
+
+                CountUpdateListener(CountMessage callback)
+                {
+                    this.callback = callback;
+                }
+            }
+        }
+    }
+
+    /**
+     * Both actions carry an int extra "num" that becomes the stored level and the shown count.
+     */
+    static class MyBroad extends BroadcastReceiver
+    {
+
+        final AppManagerActivity activity;
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            if (intent.getAction().equals("com.msg"))
+            {
+                // A missing "num" reads as 0; a missing extras bundle throws.
+                int num = intent.getExtras().getInt("num");
+                MyApplication.getInstance().setLevel(num);
+                activity.tvNum.setText((new StringBuilder()).append("").append(num).toString());
+                return;
+            }
+            if (intent.getAction().equals("com.msg1"))
+            {
+                int num = intent.getExtras().getInt("num");
+                MyApplication.getInstance().setLevel(num);
+                activity.tvNum.setText((new StringBuilder()).append("").append(num).toString());
+                return;
+            } else
+            {
+                return;
+            }
+        }
+
+        MyBroad(AppManagerActivity appmanageractivity)
+        {
+            activity = appmanageractivity;
+        }
+    }
+
+    /**
+     * Refreshes the counter text for the page being scrolled.
+     */
+    static class TabPageListener
+        implements ViewPager.OnPageChangeListener
+    {
+
+        final AppManagerActivity activity;
+
+        @Override
+        public void onPageScrollStateChanged(int state)
+        {
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+        {
+            // Page 0 shows the status value, page 1 the level value.
+            if (position == 0)
+            {
+                if (activity.softwareFragment != null)
+                    activity.tvNum.setText((new StringBuilder()).append("").append(MyApplication.getInstance().getStatus()).toString());
+            } else
+            if (position == 1 && activity.autoStartFragment != null)
+            {
+                // Cancels the count-up animation, if the software list has started one, so it cannot
+                // overwrite the level.
+                if (activity.tabAnimator != null)
+                    activity.tabAnimator.cancel();
+                activity.tvNum.setText((new StringBuilder()).append("").append(MyApplication.getInstance().getLevel()).toString());
+                return;
+            }
+        }
+
+        @Override
+        public void onPageSelected(int position)
+        {
+        }
+
+        TabPageListener(AppManagerActivity appmanageractivity)
+        {
+            activity = appmanageractivity;
+        }
     }
 }
