@@ -18,11 +18,14 @@ import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalteno.safetyguard.activity.RocketActivity;
+import com.jalteno.safetyguard.activity.SuppendDialogActivity;
 import com.jalteno.safetyguard.uitls.AppUtil;
 import rate.drarivio.PrefsUtil;
 
@@ -30,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import tool.clean.powercliner.R;
 
@@ -70,10 +74,10 @@ public class RocketService extends Service {
 
     private Vibrator vibrator;
     private Timer refreshTimer;
-    RocketService$MyOnClickListener clickListener;
+    MyOnClickListener clickListener;
 
 
-    private BroadcastReceiver timeTickReceiver = new RocketService$1(this);
+    private BroadcastReceiver timeTickReceiver = new TimeTickReceiver(this);
 
 
     /**
@@ -232,7 +236,7 @@ public class RocketService extends Service {
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        clickListener = new RocketService$MyOnClickListener(this);
+        clickListener = new MyOnClickListener(this);
         vibrator = (Vibrator) getApplicationContext().getSystemService(Service.VIBRATOR_SERVICE);
 
         IntentFilter intentFilter = new IntentFilter();
@@ -264,7 +268,7 @@ public class RocketService extends Service {
         // every 500 ms.
         if (refreshTimer == null) {
             refreshTimer = new Timer();
-            refreshTimer.scheduleAtFixedRate(new RocketService$RefreshTask(this), 0, 500);
+            refreshTimer.scheduleAtFixedRate(new RefreshTask(this), 0, 500);
         }
 
         // The caller's flags and startId are replaced with the fixed values 3 and 2.
@@ -291,7 +295,7 @@ public class RocketService extends Service {
 
         memoryText.setText(UsageRate + "%");
 
-        ballView.setOnTouchListener(new RocketService$MyOnTouchListener(this));
+        ballView.setOnTouchListener(new MyOnTouchListener(this));
         ballParams.gravity = Gravity.TOP | Gravity.LEFT;
         // By default the ball sits at the right edge, vertically centred. These positions are
         // saved by the touch listener when a drag or tap ends.
@@ -313,4 +317,214 @@ public class RocketService extends Service {
         windowManager.addView(ballView, ballParams);
     }
 
+    //TimerTask与Timer ，继承TimerTask实现你的任务后，然后再调用Timer的schedule方法
+
+    static class RefreshTask extends TimerTask {
+        final RocketService service;
+
+        RefreshTask(RocketService rocketService) {
+            service = rocketService;
+        }
+
+        /**
+         * This runs on the Timer thread, so view changes are posted to the service's main-thread
+         * handler.
+         */
+        @Override
+        public void run() {
+
+            if (service.isHomeOnTop()) {
+                service.handler.post(new ShowBall(this));
+            } else if (!service.isHomeOnTop()) {
+                service.handler.post(new HideBall(this));
+            }
+        }
+
+        static class ShowBall implements Runnable {
+
+            final RefreshTask task;
+
+            ShowBall(RefreshTask refreshTask) {
+                task = refreshTask;
+            }
+
+            @Override
+            public void run() {
+
+                // The ball is rebuilt only when it is missing, so having home on top every 500 ms does not
+                // recreate an existing ball.
+                if (task.service.ballView == null) {
+                    Log.e("RocketService", "refresh task create icon, and the icon is null");
+                    task.service.createBallView();
+                }
+            }
+        }
+
+        static class HideBall implements Runnable {
+            final RefreshTask task;
+
+            HideBall(RefreshTask refreshTask) {
+                task = refreshTask;
+            }
+
+            @Override
+            public void run() {
+
+                // When another app is on top, the ball and the launcher are hidden.
+                task.service.removeBallView();
+
+            }
+        }
+    }
+
+    /***
+     * ACTION_TIME_TICK简单来说就是每一分钟广播一次，然后更新
+     */
+    static class TimeTickReceiver extends BroadcastReceiver {
+
+        final  RocketService service;
+
+        TimeTickReceiver(RocketService rocketService){
+           service=rocketService;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The same thresholds as updateMemoryLevel apply: 80 and above is red, 61 to 79 is yellow,
+            // and everything else is white.
+            long freeBytes = AppUtil.getAvailableMemory(service);
+            long totalBytes = AppUtil.getTotalMemory(service);
+            int UsageRate = (int) ((double) (totalBytes - freeBytes) / totalBytes * 100);
+            if (UsageRate >= 80) {
+                service.ballImage.setBackgroundResource(R.mipmap.ball_red);
+                service.memLevel = 1;
+            } else if ((60 < UsageRate) && (UsageRate < 80)) {
+                service.ballImage.setBackgroundResource(R.mipmap.ball_yellow);
+                service.memLevel = 2;
+            } else {
+                service.ballImage.setBackgroundResource(R.mipmap.ball_white);
+                service.memLevel = 3;
+            }
+            service.memoryText.setText(UsageRate + "%");
+        }
+    }
+
+    static class MyOnClickListener implements View.OnClickListener {
+        final RocketService service;
+
+        MyOnClickListener(RocketService rocketService) {
+            service = rocketService;
+        }
+
+        /**
+         * A NEW_TASK flag is required because the activity is started from a Service context rather
+         * than an Activity.
+         */
+        public void onClick(View v) {
+            Intent suppendDialogActivity = new Intent();
+            suppendDialogActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            suppendDialogActivity.setClass(service.getApplicationContext(), SuppendDialogActivity.class);
+            service.startActivity(suppendDialogActivity);
+        }
+
+    }
+
+    static class MyOnTouchListener implements View.OnTouchListener {
+
+        float downX, downY;
+        final RocketService service;
+        public MyOnTouchListener(RocketService rocketService) {
+            service = rocketService;
+            downX = 0;
+            downY = 0;
+        }
+
+        public boolean onTouch(View view, MotionEvent event) {
+            // Action codes: 0 is DOWN, 1 is UP and 2 is MOVE.
+            switch (event.getAction()) {
+                case 0: // '\0'
+                    downX = event.getX();
+                    downY = event.getY();
+                    // 8 is View.GONE, which hides the percentage text while the ball is touched. 0 is
+                    // VISIBLE.
+                    service.memoryText.setVisibility(8);
+                    break;
+
+                case 1: // '\001'
+                    Log.d("RocketService", "action up");
+                    // A release counts as a drag only if some move exceeded the 20 px slop; otherwise
+                    // it is treated as a tap and opens the click dialog.
+                    if (service.dragging) {
+                        service.dragging = false;
+                        // Launching starts the rocket screen and removes the ball. The refresh task
+                        // later recreates it while the home screen is on top.
+                        if (service.isInLaunchZone((int) event.getRawX(), (int) event.getRawY())) {
+                            Intent RocketActivity = new Intent(service, RocketActivity.class);
+                            RocketActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            service.startActivity(RocketActivity);
+                            service.removeBallView();
+                        } else {
+                            service.memoryText.setVisibility(0);
+                            Log.e("RocketService", "action up create icon.");
+                            // On release, the ball snaps to the nearer side edge, and that edge is
+                            // saved so the ball reappears there.
+                            if (event.getRawX() <= (float) (service.screenWidth / 2)) // 在左边
+                            {
+                                service.ballParams.x = 0;
+                                service.windowManager.updateViewLayout(service.ballView, service.ballParams);
+                                service.prefsEditor.putFloat("x", 0.0F);
+                            } else // 在右边
+                            {
+                                service.ballParams.x = service.screenWidth;
+                                service.windowManager.updateViewLayout(service.ballView, service.ballParams);
+                                service.prefsEditor.putFloat("x", service.screenWidth);
+                            }
+                            // Y is saved in the same coordinate form used during the drag.
+                            // ballParams.height is WRAP_CONTENT, which is -2, so this subtraction adds
+                            // 2 px.
+                            service.prefsEditor.putFloat("y", (event.getRawY() - (float) service.ballImage.getHeight() - (float) service.ballParams.height));
+                            service.prefsEditor.commit();
+                            service.removeLauncher();
+                            service.ballImage.setBackgroundResource(R.mipmap.ball_white);
+                            service.updateMemoryLevel();
+                        }
+                    } else {
+                        if (service.clickListener != null) {
+                            service.clickListener.onClick(view);
+                        }
+                        service.prefsEditor.putFloat("y", (event.getRawY() - (float) service.ballImage.getHeight() - (float) service.ballParams.height));
+                        service.prefsEditor.commit();
+                    }
+                    // Clearing this flag lets the next drag show the launcher again.
+                    service.launcherShown = false;
+                    break;
+                case 2: // '\002'
+                    int touchX = (int) event.getX();
+                    int touchY = (int) event.getY();
+                    // The movement is measured against the down point in view-local coordinates. Small
+                    // jitter under 20 px does not start a drag.
+                    if ((Math.abs(touchX - downX) > 20F) || (Math.abs(touchY - downY) > 20F)) {
+                        if (!service.launcherShown) {
+                            service.showLauncher();
+                            service.launcherShown = true;
+                        }
+                        service.dragging = true;
+                        service.ballImage.setBackgroundResource(R.drawable.rocket_fire);
+                        service.fireAnimation = (AnimationDrawable) service.ballImage.getBackground();
+                        service.fireAnimation.start();
+                        float x = event.getRawX();
+                        float y = (event.getRawY() - (float) service.ballImage.getHeight() - (float) service.ballParams.height);
+                        service.ballParams.x = (int) ((x - downX) - (float) (service.ballImage.getWidth() / 4));
+                        service.ballParams.y = (int) (y - downY);
+                        // Applied after the new x and y are set, so each move draws where it is.
+                        service.windowManager.updateViewLayout(service.ballView, service.ballParams);
+                        service.isInLaunchZone(event.getRawX(), event.getRawY());
+                        break;
+                    }
+
+            }
+            return true;
+        }
+
+    }
 }
