@@ -281,8 +281,7 @@ public class MainActivity extends MyBaseActivity implements
 		zoomOut.setDuration(circleDelay * 3);
 		zoomOut.setRepeatCount(ScaleAnimation.INFINITE);
 		AlphaAnimation alpha = new AlphaAnimation(1, 0.1f);
-		// -1 is the same as INFINITE.
-		alpha.setRepeatCount(-1);
+		alpha.setRepeatCount(AlphaAnimation.INFINITE);
 		animSet.setDuration(circleDelay * 3);
 		animSet.addAnimation(zoomOut);
 		animSet.addAnimation(alpha);

@@ -187,8 +187,7 @@ public class RocketService extends Service {
         PackageManager packageManager = getPackageManager();
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY.
-        Iterator iterator = packageManager.queryIntentActivities(intent, 65536).iterator();
+        Iterator iterator = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).iterator();
 
         while (iterator.hasNext()) {
             ResolveInfo resolveInfo = (ResolveInfo) iterator.next();
@@ -440,17 +439,15 @@ public class RocketService extends Service {
         }
 
         public boolean onTouch(View view, MotionEvent event) {
-            // Action codes: 0 is DOWN, 1 is UP and 2 is MOVE.
             switch (event.getAction()) {
-                case 0: // '\0'
+                case MotionEvent.ACTION_DOWN:
                     downX = event.getX();
                     downY = event.getY();
-                    // 8 is View.GONE, which hides the percentage text while the ball is touched. 0 is
-                    // VISIBLE.
-                    service.memoryText.setVisibility(8);
+                    // The percentage text is hidden while the ball is touched.
+                    service.memoryText.setVisibility(View.GONE);
                     break;
 
-                case 1: // '\001'
+                case MotionEvent.ACTION_UP:
                     Log.d("RocketService", "action up");
                     // A release counts as a drag only if some move exceeded the 20 px slop; otherwise
                     // it is treated as a tap and opens the click dialog.
@@ -464,7 +461,7 @@ public class RocketService extends Service {
                             service.startActivity(RocketActivity);
                             service.removeBallView();
                         } else {
-                            service.memoryText.setVisibility(0);
+                            service.memoryText.setVisibility(View.VISIBLE);
                             Log.e("RocketService", "action up create icon.");
                             // On release, the ball snaps to the nearer side edge, and that edge is
                             // saved so the ball reappears there.
@@ -498,7 +495,7 @@ public class RocketService extends Service {
                     // Clearing this flag lets the next drag show the launcher again.
                     service.launcherShown = false;
                     break;
-                case 2: // '\002'
+                case MotionEvent.ACTION_MOVE:
                     int touchX = (int) event.getX();
                     int touchY = (int) event.getY();
                     // The movement is measured against the down point in view-local coordinates. Small

@@ -74,59 +74,59 @@ public class zzg implements Parcelable.Creator<com.google.android.gms.common.sta
                 SafeParcelReader.skipUnknownField(parcel, header);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 intField1 = SafeParcelReader.readInt(parcel, header);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 longField2 = SafeParcelReader.readLong(parcel, header);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 stringField4 = SafeParcelReader.createString(parcel, header);
                 break;
 
-            case 5: // '\005'
+            case 5:
                 intField5 = SafeParcelReader.readInt(parcel, header);
                 break;
 
-            case 6: // '\006'
+            case 6:
                 listField6 = SafeParcelReader.createStringList(parcel, header);
                 break;
 
-            case 8: // '\b'
+            case 8:
                 longField8 = SafeParcelReader.readLong(parcel, header);
                 break;
 
-            case 10: // '\n'
+            case 10:
                 stringField10 = SafeParcelReader.createString(parcel, header);
                 break;
 
-            case 11: // '\013'
+            case 11:
                 intField11 = SafeParcelReader.readInt(parcel, header);
                 break;
 
-            case 12: // '\f'
+            case 12:
                 stringField12 = SafeParcelReader.createString(parcel, header);
                 break;
 
-            case 13: // '\r'
+            case 13:
                 stringField13 = SafeParcelReader.createString(parcel, header);
                 break;
 
-            case 14: // '\016'
+            case 14:
                 intField14 = SafeParcelReader.readInt(parcel, header);
                 break;
 
-            case 15: // '\017'
+            case 15:
                 floatField15 = SafeParcelReader.readFloat(parcel, header);
                 break;
 
-            case 16: // '\020'
+            case 16:
                 longField16 = SafeParcelReader.readLong(parcel, header);
                 break;
 
-            case 17: // '\021'
+            case 17:
                 stringField17 = SafeParcelReader.createString(parcel, header);
                 break;
             }
