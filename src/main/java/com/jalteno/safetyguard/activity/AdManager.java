@@ -112,13 +112,10 @@ public class AdManager {
 
     final void loadInterstitial() {
         // Always replaces the previous ad, so an ad already loaded is discarded.
-        interstitialAd = null;
         interstitialAd = new InterstitialAd(activity);
         interstitialAd.setAdUnitId(CellsMsg.getText(activity, "admobid", adKey));
         interstitialAd.setAdListener(new InterstitialListener(this));
-        com.google.android.gms.ads.AdRequest.Builder adBuilder2 = new com.google.android.gms.ads.AdRequest.Builder();
-        AdRequest adRequest = adBuilder2.build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -129,7 +126,7 @@ public class AdManager {
     private void showInterstitial() {
         adReady = false;
         if (interstitialAd != null) {
-            if (interstitialAd != null && interstitialAd.isLoaded()) {
+            if (interstitialAd.isLoaded()) {
                 if (CellsMsg.getText(activity, "admob", "on").equals("on")) {
                     adReady = true;
                 }

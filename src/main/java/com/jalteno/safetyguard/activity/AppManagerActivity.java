@@ -201,9 +201,7 @@ public class AppManagerActivity extends MyBaseActivity implements View.OnClickLi
             public void showMessage(int count, String text)
             {
                 // Replaces the previous animator without cancelling it, so an older one may keep running.
-                adapter.activity.tabAnimator = ValueAnimator.ofInt(new int[] {
-                    0, count
-                });
+                adapter.activity.tabAnimator = ValueAnimator.ofInt(0, count);
                 adapter.activity.tabAnimator.addUpdateListener(new CountUpdateListener(this));
                 // 50 ms per item, e.g. 40 items take 2000 ms; a count of 0 gives a zero-length run.
                 adapter.activity.tabAnimator.setDuration(count * 50);
@@ -229,8 +227,8 @@ public class AppManagerActivity extends MyBaseActivity implements View.OnClickLi
                 public void onAnimationUpdate(ValueAnimator valueanimator)
                 {
                     // Reads the activity's current animator, which showMessage may have replaced.
-                    int value = ((Integer)callback.adapter.activity.tabAnimator.getAnimatedValue()).intValue();
-                    callback.adapter.activity.tvNum.setText((new StringBuilder()).append("").append(value).toString());
+                    int value = (Integer) callback.adapter.activity.tabAnimator.getAnimatedValue();
+                    callback.adapter.activity.tvNum.setText("" + value);
                 }
 
                 CountUpdateListener(CountMessage callback)
@@ -257,14 +255,14 @@ public class AppManagerActivity extends MyBaseActivity implements View.OnClickLi
                 // A missing "num" reads as 0; a missing extras bundle throws.
                 int num = intent.getExtras().getInt("num");
                 MyApplication.getInstance().setLevel(num);
-                activity.tvNum.setText((new StringBuilder()).append("").append(num).toString());
+                activity.tvNum.setText("" + num);
                 return;
             }
             if (intent.getAction().equals("com.msg1"))
             {
                 int num = intent.getExtras().getInt("num");
                 MyApplication.getInstance().setLevel(num);
-                activity.tvNum.setText((new StringBuilder()).append("").append(num).toString());
+                activity.tvNum.setText("" + num);
                 return;
             } else
             {
@@ -299,7 +297,7 @@ public class AppManagerActivity extends MyBaseActivity implements View.OnClickLi
             if (position == 0)
             {
                 if (activity.softwareFragment != null)
-                    activity.tvNum.setText((new StringBuilder()).append("").append(MyApplication.getInstance().getStatus()).toString());
+                    activity.tvNum.setText("" + MyApplication.getInstance().getStatus());
             } else
             if (position == 1 && activity.autoStartFragment != null)
             {
@@ -307,7 +305,7 @@ public class AppManagerActivity extends MyBaseActivity implements View.OnClickLi
                 // overwrite the level.
                 if (activity.tabAnimator != null)
                     activity.tabAnimator.cancel();
-                activity.tvNum.setText((new StringBuilder()).append("").append(MyApplication.getInstance().getLevel()).toString());
+                activity.tvNum.setText("" + MyApplication.getInstance().getLevel());
                 return;
             }
         }

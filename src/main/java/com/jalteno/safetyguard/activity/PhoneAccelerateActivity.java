@@ -171,7 +171,7 @@ public class PhoneAccelerateActivity extends MyBaseActivity implements View.OnCl
 				long spareMemory = AppUtil.getAvailableMemory(PhoneAccelerateActivity.this);
 				long totalMemory = AppUtil.getTotalMemory(PhoneAccelerateActivity.this);
 				// Used percentage, truncated to an int; 4000 total with 1000 available gives 75.
-				animateMemory((int) (((double) (totalMemory - spareMemory) / (double) totalMemory) * 100));
+				animateMemory((int) (((double) (totalMemory - spareMemory) / totalMemory) * 100));
 				finished = true;
 				btnAccelerates.setText(getString(R.string.success));
 			}
@@ -205,7 +205,7 @@ public class PhoneAccelerateActivity extends MyBaseActivity implements View.OnCl
 	private void showMemoryUsage() {
 		long spareMemory = AppUtil.getAvailableMemory(this);
 		long totalMemory = AppUtil.getTotalMemory(this);
-		animateMemory((int) (((double) (totalMemory - spareMemory) / (double) totalMemory) * 100));
+		animateMemory((int) (((double) (totalMemory - spareMemory) / totalMemory) * 100));
 	}
 
 	@Override

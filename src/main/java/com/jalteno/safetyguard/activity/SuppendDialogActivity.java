@@ -294,7 +294,7 @@ public class SuppendDialogActivity extends Activity implements View.OnClickListe
             try {
                 // The 550 ms delay before work starts is per task. Because the Timer is
                 // single-threaded, the kill pass begins only after the clear pass has finished.
-                Thread.currentThread().sleep(550);
+                Thread.sleep(550);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -323,7 +323,7 @@ public class SuppendDialogActivity extends Activity implements View.OnClickListe
         @Override
         public void run() {
             try {
-                Thread.currentThread().sleep(550);
+                Thread.sleep(550);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -172,11 +172,9 @@ public class RocketService extends Service {
 
     /*** 判断桌面程序是否已经在栈顶,桌面在栈顶返回ture***/
     final boolean isHomeOnTop() {
-        boolean homeOnTop = false;
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List runningTaskInfos = activityManager.getRunningTasks(1);
-        homeOnTop = getHomePackages().contains(((ActivityManager.RunningTaskInfo) runningTaskInfos.get(0)).topActivity.getPackageName());
-        return homeOnTop;
+        return getHomePackages().contains(((ActivityManager.RunningTaskInfo) runningTaskInfos.get(0)).topActivity.getPackageName());
     }
 
     /**
@@ -275,7 +273,7 @@ public class RocketService extends Service {
     }
 
     public void createBallView() {
-        prefs = this.getSharedPreferences("config", this.MODE_PRIVATE);
+        prefs = getSharedPreferences("config", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // The previous ball and launcher are removed first, so each call leaves exactly one ball
         // on screen.
@@ -465,7 +463,7 @@ public class RocketService extends Service {
                             Log.e("RocketService", "action up create icon.");
                             // On release, the ball snaps to the nearer side edge, and that edge is
                             // saved so the ball reappears there.
-                            if (event.getRawX() <= (float) (service.screenWidth / 2)) // 在左边
+                            if (event.getRawX() <= service.screenWidth / 2) // 在左边
                             {
                                 service.ballParams.x = 0;
                                 service.windowManager.updateViewLayout(service.ballView, service.ballParams);
@@ -479,7 +477,7 @@ public class RocketService extends Service {
                             // Y is saved in the same coordinate form used during the drag.
                             // ballParams.height is WRAP_CONTENT, which is -2, so this subtraction adds
                             // 2 px.
-                            service.prefsEditor.putFloat("y", (event.getRawY() - (float) service.ballImage.getHeight() - (float) service.ballParams.height));
+                            service.prefsEditor.putFloat("y", (event.getRawY() - service.ballImage.getHeight() - service.ballParams.height));
                             service.prefsEditor.commit();
                             service.removeLauncher();
                             service.ballImage.setBackgroundResource(R.mipmap.ball_white);
@@ -489,7 +487,7 @@ public class RocketService extends Service {
                         if (service.clickListener != null) {
                             service.clickListener.onClick(view);
                         }
-                        service.prefsEditor.putFloat("y", (event.getRawY() - (float) service.ballImage.getHeight() - (float) service.ballParams.height));
+                        service.prefsEditor.putFloat("y", (event.getRawY() - service.ballImage.getHeight() - service.ballParams.height));
                         service.prefsEditor.commit();
                     }
                     // Clearing this flag lets the next drag show the launcher again.
@@ -510,8 +508,8 @@ public class RocketService extends Service {
                         service.fireAnimation = (AnimationDrawable) service.ballImage.getBackground();
                         service.fireAnimation.start();
                         float x = event.getRawX();
-                        float y = (event.getRawY() - (float) service.ballImage.getHeight() - (float) service.ballParams.height);
-                        service.ballParams.x = (int) ((x - downX) - (float) (service.ballImage.getWidth() / 4));
+                        float y = (event.getRawY() - service.ballImage.getHeight() - service.ballParams.height);
+                        service.ballParams.x = (int) ((x - downX) - service.ballImage.getWidth() / 4);
                         service.ballParams.y = (int) (y - downY);
                         // Applied after the new x and y are set, so each move draws where it is.
                         service.windowManager.updateViewLayout(service.ballView, service.ballParams);

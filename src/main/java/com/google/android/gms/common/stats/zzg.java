@@ -8,7 +8,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.ArrayList;
 
-public class zzg implements Parcelable.Creator<com.google.android.gms.common.stats.WakeLockEvent>
+public class zzg implements Parcelable.Creator<WakeLockEvent>
 {
 
     public zzg()
@@ -21,7 +21,7 @@ public class zzg implements Parcelable.Creator<com.google.android.gms.common.sta
      */
     static void a(WakeLockEvent wakelockevent, Parcel parcel, int flags)
     {
-        int start = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, wakelockevent.a);
         SafeParcelWriter.writeLong(parcel, 2, wakelockevent.a());
         SafeParcelWriter.writeString(parcel, 4, wakelockevent.c(), false);
@@ -47,7 +47,7 @@ public class zzg implements Parcelable.Creator<com.google.android.gms.common.sta
      */
     public WakeLockEvent a(Parcel parcel)
     {
-        int end = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long longField8 = 0L;
         int intField1 = 0;
         long longField2 = 0L;
@@ -62,10 +62,8 @@ public class zzg implements Parcelable.Creator<com.google.android.gms.common.sta
         float floatField15 = 0.0F;
         long longField16 = 0L;
         String stringField17 = null;
-        do
+        while (parcel.dataPosition() < end)
         {
-            if (parcel.dataPosition() >= end)
-                break;
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header))
             {
@@ -130,12 +128,12 @@ public class zzg implements Parcelable.Creator<com.google.android.gms.common.sta
                 stringField17 = SafeParcelReader.createString(parcel, header);
                 break;
             }
-        } while (true);
+        }
         // Stopping anywhere but exactly at end means a field read past its declared size, so the
         // parcel is rejected.
         if (parcel.dataPosition() != end)
         {
-            throw new SafeParcelReader.ParseException((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         } else
         {
             // Constructor order differs from id order, e.g. id 11 comes third and id 8 comes
