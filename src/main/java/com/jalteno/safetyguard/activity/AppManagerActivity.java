@@ -182,10 +182,10 @@ public class AppManagerActivity extends MyBaseActivity implements View.OnClickLi
             return titles[position];
         }
 
-        public MyPagerAdapter(AppManagerActivity app_manager, FragmentManager fm)
+        public MyPagerAdapter(AppManagerActivity activity, FragmentManager fm)
         {
             super(fm);
-            activity = app_manager;
+            this.activity = activity;
         }
 
         /**
@@ -209,9 +209,9 @@ public class AppManagerActivity extends MyBaseActivity implements View.OnClickLi
                 adapter.activity.tabAnimator.start();
             }
 
-            CountMessage(MyPagerAdapter mypageradapter)
+            CountMessage(MyPagerAdapter adapter)
             {
-                adapter = mypageradapter;
+                this.adapter = adapter;
             }
 
             /**
@@ -224,7 +224,7 @@ public class AppManagerActivity extends MyBaseActivity implements View.OnClickLi
                 final CountMessage callback;
 
                 @Override
-                public void onAnimationUpdate(ValueAnimator valueanimator)
+                public void onAnimationUpdate(ValueAnimator animation)
                 {
                     // Reads the activity's current animator, which showMessage may have replaced.
                     int value = (Integer) callback.adapter.activity.tabAnimator.getAnimatedValue();
@@ -270,9 +270,9 @@ public class AppManagerActivity extends MyBaseActivity implements View.OnClickLi
             }
         }
 
-        MyBroad(AppManagerActivity appmanageractivity)
+        MyBroad(AppManagerActivity activity)
         {
-            activity = appmanageractivity;
+            this.activity = activity;
         }
     }
 
@@ -315,9 +315,9 @@ public class AppManagerActivity extends MyBaseActivity implements View.OnClickLi
         {
         }
 
-        TabPageListener(AppManagerActivity appmanageractivity)
+        TabPageListener(AppManagerActivity activity)
         {
-            activity = appmanageractivity;
+            this.activity = activity;
         }
     }
 }

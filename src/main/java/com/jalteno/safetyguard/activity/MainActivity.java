@@ -468,10 +468,10 @@ public class MainActivity extends MyBaseActivity implements
 			AdManager.showAd(MainActivity.this, new AdShowListener() {
 				@Override
 				public void showFinish(int status) {
-					Intent intent00 = new Intent();
-					intent00.setClass(MainActivity.this,
+					Intent intent = new Intent();
+					intent.setClass(MainActivity.this,
 							SettingActivity.class);
-					startActivity(intent00);
+					startActivity(intent);
 					overridePendingTransition(0, 0);
 				}
 			});
@@ -480,10 +480,10 @@ public class MainActivity extends MyBaseActivity implements
 			AdManager.showAd(MainActivity.this, new AdShowListener() {
 				@Override
 				public void showFinish(int status) {
-					Intent intent00 = new Intent();
-					intent00.setClass(MainActivity.this,
+					Intent intent = new Intent();
+					intent.setClass(MainActivity.this,
 							PhoneAccelerateActivity.class);
-					startActivity(intent00);
+					startActivity(intent);
 					overridePendingTransition(0, 0);
 				}
 			});
@@ -492,10 +492,10 @@ public class MainActivity extends MyBaseActivity implements
 			AdManager.showAd(MainActivity.this, new AdShowListener() {
 				@Override
 				public void showFinish(int status) {
-					Intent intent00 = new Intent();
-					intent00.setClass(MainActivity.this,
+					Intent intent = new Intent();
+					intent.setClass(MainActivity.this,
 							CCleanerActivity.class);
-					startActivity(intent00);
+					startActivity(intent);
 					overridePendingTransition(0, 0);
 				}
 			});

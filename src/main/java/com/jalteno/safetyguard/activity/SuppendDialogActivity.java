@@ -120,9 +120,9 @@ public class SuppendDialogActivity extends Activity implements View.OnClickListe
                     // process and every package that reports nonzero cache. The fields may still
                     // be changing on the worker threads while this reads them.
                     summaryText = String.format(
-                            summaryFormat, killedCount, formatSize(cleanedBytes), formatSize(getUsedMemory()));
+                            summaryFormat, killedCount, formatSize(cleanedBytes), formatSize(getFreeMemory()));
                     mProcessCount.setText("" + Math.abs(initialProcessCount - countRunningProcesses()));
-                    mTxtMemory.setText("" + formatSize(getUsedMemory()));
+                    mTxtMemory.setText("" + formatSize(getFreeMemory()));
                     T.show(SuppendDialogActivity.this, summaryText);
                     /**
                      * 停止旋转动画和图片的设置
@@ -158,9 +158,9 @@ public class SuppendDialogActivity extends Activity implements View.OnClickListe
                     // is added to under a lock, and the Handler is needed to touch views. A
                     // package with zero cache leaves the total unchanged and posts nothing.
                     synchronized (SuppendDialogActivity.this) {
-                        long _lastCleanedBytes = cleanedBytes;
+                        long lastCleanedBytes = cleanedBytes;
                         cleanedBytes += stats.cacheSize;
-                        if (_lastCleanedBytes != cleanedBytes) {
+                        if (lastCleanedBytes != cleanedBytes) {
                             handler.sendEmptyMessage(1);
                         }
                     }
@@ -336,12 +336,12 @@ public class SuppendDialogActivity extends Activity implements View.OnClickListe
      *
      * @return
      */
-    final long getUsedMemory() {
+    final long getFreeMemory() {
         MemInfoReader memInfoReader = new MemInfoReader();
         memInfoReader.readMemInfo();
 
-        // Despite the name, this returns free plus cached memory as read by MemInfoReader. The
-        // same value is shown as memory in the UI and in the summary.
+        // Free plus cached memory as read by MemInfoReader. The same value is shown as memory in
+        // the UI and in the summary.
         return memInfoReader.getFreeSize() + memInfoReader.getCachedSize();
     }
 
@@ -570,7 +570,7 @@ public class SuppendDialogActivity extends Activity implements View.OnClickListe
         ButterKnife.inject(this);
         summaryFormat = getResources().getString(R.string.content);
         bindClickListeners();
-        mTxtMemory.setText("" + formatSize(getUsedMemory()));
+        mTxtMemory.setText("" + formatSize(getFreeMemory()));
         // Called twice. The first call fills the label and the second stores the baseline that
         // case 1 subtracts from.
         mProcessCount.setText("" + countRunningProcesses());

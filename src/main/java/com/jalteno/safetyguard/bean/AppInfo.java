@@ -3,7 +3,7 @@ package com.jalteno.safetyguard.bean;
 import android.graphics.drawable.Drawable;
 
 /**
- * Data holder for an installed app: name, package, path, icon, size, flags and selection or
+ * Data holder for an installed app: name, package, version name, icon, size, uid and selection or
  * enabled state.
  */
 public class AppInfo {
@@ -11,8 +11,8 @@ public class AppInfo {
         return size;
     }
 
-    public void setFlags(int flags) {
-        this.flags = flags;
+    public void setUid(int uid) {
+        this.uid = uid;
     }
 
     public void setSize(long size) {
@@ -21,13 +21,13 @@ public class AppInfo {
 
     private String name;
     private String packageName;
-    private String path;
+    private String versionName;
     private Drawable icon;
     /**
      * Size is a long so values beyond 2 GB do not overflow.
      */
     private  long size;
-    private int flags;
+    private int uid;
     private boolean selected;
 
     public void setIcon(Drawable icon) {
@@ -63,8 +63,8 @@ public class AppInfo {
         return name;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 
     public String getPackageName() {

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
  * memory first.
  */
 public class AppProcessInfo implements Comparable {
-    public AppProcessInfo(String input, int uid, int pid) {
-        this.packageName = input;
+    public AppProcessInfo(String packageName, int uid, int pid) {
+        this.packageName = packageName;
         this.uid = uid;
         this.pid = pid;
     }

@@ -21,8 +21,8 @@ public class AutoStartInfo implements Serializable {
         this.label = label;
     }
 
-    public void setStartOnBoot(boolean startOnBoot) {
-        this.startOnBoot = startOnBoot;
+    public void setSystemApp(boolean systemApp) {
+        this.systemApp = systemApp;
     }
 
     public String getPackageName() {
@@ -45,14 +45,14 @@ public class AutoStartInfo implements Serializable {
     private String components;
     private Drawable icon;
     public  boolean enabled;
-    public boolean startOnBoot;
+    public boolean systemApp;
 
     public Drawable getIcon() {
         return icon;
     }
 
-    public boolean isStartOnBoot() {
-        return startOnBoot;
+    public boolean isSystemApp() {
+        return systemApp;
     }
 
     public boolean isEnabled() {

@@ -81,8 +81,7 @@ public class AutoStartManageFragmet extends Fragment {
                         isenable = true;
                     }
 
-                    // Despite its name, startOnBoot records whether the app is a system app; the
-                    // handler uses it to hide system entries.
+                    // The handler hides the entries of system apps.
                     if ((resolveInfoList.get(0).activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
                         isSystem = false;
                     else
@@ -101,7 +100,7 @@ public class AutoStartManageFragmet extends Fragment {
 
                         } else {
                             info.setLabel(label);
-                            info.setStartOnBoot(isSystem);
+                            info.setSystemApp(isSystem);
                             info.setEnabled(isenable);
                             info.setIcon(icon);
                             info.setComponents(componentsName);
@@ -128,7 +127,7 @@ public class AutoStartManageFragmet extends Fragment {
                     // label change.
                     info = new AutoStartInfo();
                     info.setLabel(label);
-                    info.setStartOnBoot(isSystem);
+                    info.setSystemApp(isSystem);
                     info.setEnabled(isenable);
                     info.setIcon(icon);
                     info.setComponents(componentsName);
@@ -157,21 +156,21 @@ public class AutoStartManageFragmet extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    List infoss = (List) msg.obj;
-                    Log.i("msg",infoss.size()+"   没有");
-                    AutoStartInfo infoo;
+                    List queried = (List) msg.obj;
+                    Log.i("msg",queried.size()+"   没有");
+                    AutoStartInfo info;
                     infos.clear();
                     enabledStates.clear();
                     int level = 0;
 
-                    for (Iterator it =infoss.iterator(); it.hasNext();){
-                        infoo = (AutoStartInfo) it.next();
+                    for (Iterator it =queried.iterator(); it.hasNext();){
+                        info = (AutoStartInfo) it.next();
                         // Keeps only non-system apps, and level counts how many of those are
                         // enabled.
-                        if (! infoo.isStartOnBoot()) {
-                            infos.add(infoo);
-                            enabledStates.add(infoo.isEnabled());
-                            if (infoo.isEnabled())
+                        if (! info.isSystemApp()) {
+                            infos.add(info);
+                            enabledStates.add(info.isEnabled());
+                            if (info.isEnabled())
                                 level++;
                         }
                     }

@@ -129,8 +129,7 @@ public class SoftwareManageFragment extends Fragment {
                 final AppInfo appInfo = new AppInfo();
                 appInfo.setIcon(info.applicationInfo.loadIcon(packageManager));
                 int flags = info.applicationInfo.flags;
-                // The uid is what gets stored as the flags.
-                appInfo.setFlags(info.applicationInfo.uid);
+                appInfo.setUid(info.applicationInfo.uid);
                 //判断是否是系统软件
                 if ((flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     // selected means a user app; only selected apps are counted and listed.
@@ -148,8 +147,7 @@ public class SoftwareManageFragment extends Fragment {
                 appInfo.setName(info.applicationInfo.loadLabel(packageManager).toString());
                 String packageName = info.packageName;
                 appInfo.setPackageName(packageName);
-                // The version name is what gets stored as the path.
-                appInfo.setPath(info.versionName);
+                appInfo.setVersionName(info.versionName);
                 try {
 
                     // The size arrives by callback on another thread; the list is returned only

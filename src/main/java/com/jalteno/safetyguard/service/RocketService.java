@@ -418,10 +418,10 @@ public class RocketService extends Service {
          * than an Activity.
          */
         public void onClick(View v) {
-            Intent suppendDialogActivity = new Intent();
-            suppendDialogActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            suppendDialogActivity.setClass(service.getApplicationContext(), SuppendDialogActivity.class);
-            service.startActivity(suppendDialogActivity);
+            Intent dialogIntent = new Intent();
+            dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            dialogIntent.setClass(service.getApplicationContext(), SuppendDialogActivity.class);
+            service.startActivity(dialogIntent);
         }
 
     }
@@ -454,9 +454,9 @@ public class RocketService extends Service {
                         // Launching starts the rocket screen and removes the ball. The refresh task
                         // later recreates it while the home screen is on top.
                         if (service.isInLaunchZone((int) event.getRawX(), (int) event.getRawY())) {
-                            Intent RocketActivity = new Intent(service, RocketActivity.class);
-                            RocketActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            service.startActivity(RocketActivity);
+                            Intent rocketIntent = new Intent(service, RocketActivity.class);
+                            rocketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            service.startActivity(rocketIntent);
                             service.removeBallView();
                         } else {
                             service.memoryText.setVisibility(View.VISIBLE);
