@@ -182,18 +182,18 @@ public class ShareDialog {
         ll_lb.setPadding(0, 0, 0, PrefsUtil.dpToPx(c, 10.0f));
         ll_lb.setOrientation(LinearLayout.HORIZONTAL);
         
-        Button btn_no = new Button(c);
-        btn_no.setTextSize(18.0f);
-        btn_no.setTextColor(Color.WHITE);
-        btn_no.setText(((DialogText)textsByLocale.get(key)).buttonText);
-        LinearLayout.LayoutParams btn_no_lp = new LinearLayout.LayoutParams(PrefsUtil.dpToPx(c, 150.0f), PrefsUtil.dpToPx(c, 50.0f));
-        btn_no.setLayoutParams(btn_no_lp);
-        btn_no.setGravity(Gravity.CENTER);
-        btn_no.setBackgroundDrawable(DialogText.loadNinePatch(c, "mbappss_rate_btn_yes.9.png"));
+        Button btn_yes = new Button(c);
+        btn_yes.setTextSize(18.0f);
+        btn_yes.setTextColor(Color.WHITE);
+        btn_yes.setText(((DialogText)textsByLocale.get(key)).buttonText);
+        LinearLayout.LayoutParams btn_yes_lp = new LinearLayout.LayoutParams(PrefsUtil.dpToPx(c, 150.0f), PrefsUtil.dpToPx(c, 50.0f));
+        btn_yes.setLayoutParams(btn_yes_lp);
+        btn_yes.setGravity(Gravity.CENTER);
+        btn_yes.setBackgroundDrawable(DialogText.loadNinePatch(c, "mbappss_rate_btn_yes.9.png"));
 		// The button receives the locale key and raw text so the touch listener can start the
 		// share; shareCallback goes to the same listener.
-		btn_no.setOnTouchListener(new ShareTouchListener(btn_no, c, key, text, d, shareCallback));
-        ll_lb.addView(btn_no);        
+		btn_yes.setOnTouchListener(new ShareTouchListener(btn_yes, c, key, text, d, shareCallback));
+        ll_lb.addView(btn_yes);        
         
         ll.addView(ll_lb);      
                        
