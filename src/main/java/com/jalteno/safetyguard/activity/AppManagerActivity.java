@@ -187,55 +187,55 @@ public class AppManagerActivity extends MyBaseActivity implements View.OnClickLi
             super(fm);
             this.activity = activity;
         }
+    }
 
-        /**
-         * Animates tvNum counting from 0 up to the count reported by the software list.
-         */
-        static class CountMessage
-            implements SoftwareManageFragment.MyMessage
+    /**
+     * Animates tvNum counting from 0 up to the count reported by the software list.
+     */
+    static class CountMessage
+        implements SoftwareManageFragment.MyMessage
+    {
+
+        final MyPagerAdapter adapter;
+
+        @Override
+        public void showMessage(int count, String text)
         {
+            // Replaces the previous animator without cancelling it, so an older one may keep running.
+            adapter.activity.tabAnimator = ValueAnimator.ofInt(0, count);
+            adapter.activity.tabAnimator.addUpdateListener(new CountUpdateListener(this));
+            // 50 ms per item, e.g. 40 items take 2000 ms; a count of 0 gives a zero-length run.
+            adapter.activity.tabAnimator.setDuration(count * 50);
+            adapter.activity.tabAnimator.setStartDelay(100L);
+            adapter.activity.tabAnimator.start();
+        }
 
-            final MyPagerAdapter adapter;
+        CountMessage(MyPagerAdapter adapter)
+        {
+            this.adapter = adapter;
+        }
+    }
 
-            @Override
-            public void showMessage(int count, String text)
-            {
-                // Replaces the previous animator without cancelling it, so an older one may keep running.
-                adapter.activity.tabAnimator = ValueAnimator.ofInt(0, count);
-                adapter.activity.tabAnimator.addUpdateListener(new CountUpdateListener(this));
-                // 50 ms per item, e.g. 40 items take 2000 ms; a count of 0 gives a zero-length run.
-                adapter.activity.tabAnimator.setDuration(count * 50);
-                adapter.activity.tabAnimator.setStartDelay(100L);
-                adapter.activity.tabAnimator.start();
-            }
+    /**
+     * Mirrors each animation frame into tvNum.
+     */
+    static class CountUpdateListener
+        implements ValueAnimator.AnimatorUpdateListener
+    {
 
-            CountMessage(MyPagerAdapter adapter)
-            {
-                this.adapter = adapter;
-            }
+        final CountMessage callback;
 
-            /**
-             * Mirrors each animation frame into tvNum.
-             */
-            static class CountUpdateListener
-                implements ValueAnimator.AnimatorUpdateListener
-            {
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation)
+        {
+            // Reads the activity's current animator, which showMessage may have replaced.
+            int value = (Integer) callback.adapter.activity.tabAnimator.getAnimatedValue();
+            callback.adapter.activity.tvNum.setText("" + value);
+        }
 
-                final CountMessage callback;
-
-                @Override
-                public void onAnimationUpdate(ValueAnimator animation)
-                {
-                    // Reads the activity's current animator, which showMessage may have replaced.
-                    int value = (Integer) callback.adapter.activity.tabAnimator.getAnimatedValue();
-                    callback.adapter.activity.tvNum.setText("" + value);
-                }
-
-                CountUpdateListener(CountMessage callback)
-                {
-                    this.callback = callback;
-                }
-            }
+        CountUpdateListener(CountMessage callback)
+        {
+            this.callback = callback;
         }
     }
 
